@@ -1,0 +1,36 @@
+package org.pelrirel.elmaz.model.menu;
+
+/**
+ * ints, unlike the booleans in InfoBar; missing keys give 0.
+ */
+public class PushNotifications {
+
+    private int newMessage;
+    private int theyLikeYou;
+    private int theyWatchYou;
+
+    public int getNewMessage() {
+        return newMessage;
+    }
+
+    public void setNewMessage(int newMessage) {
+        this.newMessage = newMessage;
+    }
+
+    public int getTheyLikeYou() {
+        return theyLikeYou;
+    }
+
+    public void setTheyLikeYou(int theyLikeYou) {
+        this.theyLikeYou = theyLikeYou;
+    }
+
+    public int getTheyWatchYou() {
+        return theyWatchYou;
+    }
+
+    public void setTheyWatchYou(int theyWatchYou) {
+        this.theyWatchYou = theyWatchYou;
+    }
+
+}

@@ -1,0 +1,50 @@
+package org.pelrirel.elmaz.view;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.pelrirel.elmaz.R;
+import org.pelrirel.elmaz.model.menu.Credits;
+import org.pelrirel.elmaz.model.menu.Plan;
+import org.pelrirel.elmaz.model.menu.VipService2;
+
+/**
+ * Credits screen offering one plan list for each payment provider.
+ */
+public class CreditsView extends VipServiceView<Credits>{
+
+    @Override
+    protected String getViewTitle() {
+        return getString(R.string.credits);
+    }
+
+    @Override
+    protected List<VipService2.Item> getInfo() {
+        List<String> virtualList = model.getVipServices().getInfo();
+        List<VipService2.Item> physicalList = new ArrayList<>(virtualList.size());
+        for (String item : virtualList) {
+            physicalList.add(new VipService2.Item(item));
+        }
+        return physicalList;
+    }
+
+    @Override
+    protected List<List<? extends Plan>> getPlans() {
+        List<List<? extends Plan>> plansList = new ArrayList<>(1);
+        // The order of this list sets the order of the payment providers; an empty provider list
+        // is still added.
+        VipService2 vipServices = new VipService2(model.getVipServices());
+
+        plansList.add(vipServices.getGoogle());
+        plansList.add(vipServices.getSms());
+        plansList.add(vipServices.getEpay());
+        plansList.add(vipServices.getPaypal());
+        plansList.add(vipServices.getGate2shop());
+        return plansList;
+    }
+
+    @Override
+    protected int getTitleBarLeftImageId() {
+        return R.drawable.top_back;
+    }
+}

@@ -1,0 +1,7 @@
+package org.pelrirel.elmaz.view;
+
+/**
+ * Adds nothing to MyProfileView, so it looks and behaves exactly like that view.
+ */
+public class LocationView extends MyProfileView {
+}
