@@ -9,6 +9,7 @@ import org.pelrirel.elmaz.controllers.command.RequestResult;
 import org.pelrirel.elmaz.http.RequestParamsBuilder;
 import org.pelrirel.elmaz.model.app.Country;
 import org.pelrirel.elmaz.util.JsonUtil;
+import org.json.JSONObject;
 
 /**
  * Requests for one country replace that country in the shared app data.
@@ -25,7 +26,7 @@ public abstract class AddressController extends AbstractController {
 			
 			@Override
 			protected void onResult(RequestResult result) {
-				String json = result.getResponse();
+				JSONObject json = result.getResponse();
 				final Country country = JsonUtil.deserialize(json, Country.class);
 				List<Country> countryList = ElmazApp.getAppData().getCountries();
 				// The entry is replaced at the same index so the list order stays the same; if no

@@ -33,6 +33,7 @@ import org.pelrirel.elmaz.model.app.AppData;
 import org.pelrirel.elmaz.model.bottom.InfoBarModel;
 import org.pelrirel.elmaz.util.JsonUtil;
 import org.pelrirel.elmaz.view.IOView;
+import org.json.JSONObject;
 
 public class InitController extends AbstractController {
 
@@ -47,7 +48,7 @@ public class InitController extends AbstractController {
                         .add("version", "2.02")
                         .build();
                 HTTPConnection connection = new HTTPConnection();
-                String response = connection.sendPostRequest(requestParams, APP_DATA_URI);
+                JSONObject response = connection.sendPostRequest(requestParams, APP_DATA_URI);
                 AppData appData = JsonUtil.deserialize(response, AppData.class);
                 return appData;
             }

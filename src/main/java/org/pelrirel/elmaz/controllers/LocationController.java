@@ -20,7 +20,7 @@ public class LocationController extends AbstractController {
      * The request is read as a PersonalInfo model for the profile view, not as a list of cities.
      */
     public void getListOfCities(final String cityName) {
-        new ControllerCommand(context, callback, cityName) {
+        new ControllerCommand(context, callback) {
 
             @Override
             public Class<? extends IOView> getViewClass() {
@@ -37,7 +37,7 @@ public class LocationController extends AbstractController {
                 // The city name is sent as the single "cityName" parameter, along with whatever
                 // the builder adds from the context.
                 RequestParamsBuilder builder = new RequestParamsBuilder(LocationController.this.context);
-                builder.add("cityName", cityNameParam);
+                builder.add("cityName", cityName);
                 String params = builder.build();
 
                 return new RequestCommand(params, GET_LIST_OF_CITIES_URI_PROFILE);

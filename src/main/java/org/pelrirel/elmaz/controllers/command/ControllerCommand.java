@@ -184,7 +184,7 @@ public abstract class ControllerCommand {
 	 * Without a model class the model is null and no deserialization is attempted.
 	 */
 	protected <M> M createModel(JSONObject response) {
-		return getModelClass() != null ? deserialize(response, getModelClass()) : null;
+		return getModelClass() != null ? (M) deserialize(response, getModelClass()) : null;
 	}
 
 	protected <M> M deserialize(JSONObject jsonObject, Class<M> clazz) {
