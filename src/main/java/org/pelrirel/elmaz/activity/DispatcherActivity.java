@@ -1,5 +1,6 @@
 package org.pelrirel.elmaz.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.io.Serializable;
 
 import org.pelrirel.elmaz.R;
+import org.pelrirel.elmaz.billing.BillingServiceImpl;
 import org.pelrirel.elmaz.controllers.IOController;
 import org.pelrirel.elmaz.controllers.command.RequestResult;
 import org.pelrirel.elmaz.controllers.command.ViewAndModel;
@@ -45,6 +47,7 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
                 .commit();
         fm.executePendingTransactions();
         currentView = attachedView;
+        attachedView.load();
     }
 
     protected IOView createView(String className) {
@@ -64,7 +67,8 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
     }
 
     /**
-     * Opens the view above the current one; a transparent view leaves the current one shown.
+     * Opens the view above the current one; a transparent view leaves the current one shown. A view
+     * opened with a model draws it when it is built; one without loads its own.
      */
     @SuppressWarnings("unchecked")
     public IOView openView(Class<? extends IOView> viewClass, Serializable model, Bundle args) {
@@ -85,6 +89,9 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
         ft.commit();
         fm.executePendingTransactions();
         currentView = view;
+        if (model == null) {
+            view.load();
+        }
         return view;
     }
 
@@ -110,6 +117,17 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
             currentView.refresh(args);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * The store answers a purchase to the activity; the view that asked for it gets the answer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BillingServiceImpl.RC_BILLING) {
+            ((Fragment) currentView).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -142,11 +160,10 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
                 String viewClassName = viewAndModel != null ? viewAndModel.getViewClassName() : null;
                 if (viewClassName != null) {
                     IOView view = (IOView) getSupportFragmentManager().findFragmentByTag(viewClassName);
-                    if (view != null) {
-                        view.update(viewAndModel.getModel());
-                    } else {
-                        openView(viewClass(viewClassName), viewAndModel.getModel(), viewAndModel.getArguments());
+                    if (view == null) {
+                        view = openView(viewClass(viewClassName), viewAndModel.getModel(), viewAndModel.getArguments());
                     }
+                    view.update(viewAndModel.getModel());
                 }
                 currentView.onResult(result);
             }
