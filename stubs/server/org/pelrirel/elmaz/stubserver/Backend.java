@@ -106,6 +106,8 @@ final class Backend {
         switch (uri) {
             case "init/get": {
                 JsonObject a = appData.deepCopy();
+                for (JsonElement c : a.getAsJsonArray("countries"))
+                    if (c.getAsJsonObject().has("onDemand")) c.getAsJsonObject().remove("areas");
                 a.addProperty("forceUpdate", forceUpdate);
                 a.addProperty("isElmazExtra", me != null && me.extra);
                 return a;
@@ -124,7 +126,7 @@ final class Backend {
             }
             case "common/facebooklogin": {
                 User u = users.get(facebook.get(str(q, "facebookToken")));
-                return u == null ? obj("successFacebookLogin", false)
+                return u == null ? obj("successFacebookLogin", false, "error", "This Facebook account is not registered yet.")
                         : obj("successFacebookLogin", true, "sessionId", session(u));
             }
             case "common/facebooklogin/synchronize":
@@ -161,7 +163,7 @@ final class Backend {
                     if (q.has(k) && !q.get(k).isJsonNull()) me.search.add(k, q.get(k));
                 return ok();
             case "get/personalinfo/notifications":
-                return obj("pushNotifications", obj("newMessage", me.notifications[0],
+                return obj("pushNotofications", obj("newMessage", me.notifications[0],
                         "theyLikeYou", me.notifications[1], "theyWatchYou", me.notifications[2]),
                         "services", obj("elmazExtra", me.extra, "credits", me.credits, "vipMessages", me.vipMessages,
                                 "vipProfile", me.vipProfileUntil > now(), "vipStripe", me.vipStripeUntil > now()));
@@ -281,14 +283,14 @@ final class Backend {
                 return obj("successDelete", true);
             case "get/vipservices": {
                 JsonObject vip = payments.getAsJsonObject("vip").deepCopy();
-                return obj("vipServicesActivation", vip, "accountType", account(me));
+                return obj("VipServicesActivation", vip, "accountType", account(me));
             }
             case "put/vipactivation/messages":
             case "put/vipactivation/profile":
             case "put/vipactivation/stripe": return activate(me, uri.substring(uri.lastIndexOf('/') + 1), num(q, "plan"));
             case "get/paymentsplans/elmazextra":
                 return obj("ElmazExtra", payments.getAsJsonObject("elmazExtra").deepCopy(), "accountType", account(me));
-            case "get/paymentsplans/vipservices": return obj("vipServices", payments.getAsJsonObject("credits").deepCopy());
+            case "get/paymentsplans/vipservices": return obj("VipServices", payments.getAsJsonObject("credits").deepCopy());
             case "get/paymentsplans/epayinvoce": {
                 JsonObject plan = plan("epay", num(q, "planId"));
                 if (plan == null) return obj("success", false);
@@ -655,7 +657,7 @@ final class Backend {
     }
 
     private JsonObject activate(User me, String service, int planNumber) {
-        String key = "vip" + Character.toUpperCase(service.charAt(0)) + service.substring(1);
+        String key = "Vip" + Character.toUpperCase(service.charAt(0)) + service.substring(1);
         JsonObject plan = null;
         for (JsonElement p : payments.getAsJsonObject("vip").getAsJsonObject(key).getAsJsonArray("plans"))
             if (p.getAsJsonObject().get("plan").getAsInt() == planNumber) plan = p.getAsJsonObject();
@@ -666,8 +668,8 @@ final class Backend {
                     + " credits and you have " + me.credits + ".");
         me.credits -= cost;
         long days = amount * 86_400_000L;
-        if (key.equals("vipMessages")) me.vipMessages += amount;
-        else if (key.equals("vipProfile")) me.vipProfileUntil = Math.max(me.vipProfileUntil, now()) + days;
+        if (key.equals("VipMessages")) me.vipMessages += amount;
+        else if (key.equals("VipProfile")) me.vipProfileUntil = Math.max(me.vipProfileUntil, now()) + days;
         else me.vipStripeUntil = Math.max(me.vipStripeUntil, now()) + days;
         return obj("success", true, "message", "Activated: " + plan.get("text").getAsString()
                 + ". Credits left: " + me.credits + ".");

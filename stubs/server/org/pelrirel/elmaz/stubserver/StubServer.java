@@ -93,6 +93,20 @@ public final class StubServer {
         }
     }
 
+    /** Whether init/get offers Facebook login. */
+    public void setFacebookLogin(boolean facebookLogin) {
+        synchronized (backend) {
+            backend.appData.addProperty("facebookLogin", facebookLogin);
+        }
+    }
+
+    /** The banner rate init/get gives (one in n main views shows a banner). */
+    public void setAdvertisementMainScreen(int n) {
+        synchronized (backend) {
+            backend.appData.addProperty("advertisementMainScreen", n);
+        }
+    }
+
     /** Moves the user's registration and last activity back by millis (ends "online" and "new"). */
     public void backdate(String username, long millis) {
         synchronized (backend) {
@@ -118,7 +132,11 @@ public final class StubServer {
                     "deviceToken", u.deviceToken, "credits", u.credits, "vipMessages", u.vipMessages,
                     "vipProfile", u.vipProfileUntil > Backend.now(), "vipStripe", u.vipStripeUntil > Backend.now(),
                     "elmazExtra", u.extra, "photos", u.photos.size(), "percentComplete", Backend.percent(u),
-                    "likes", u.likes.size(), "blocks", u.blocks.size(), "online", backend.online(u));
+                    "likes", u.likes.size(), "blocks", u.blocks.size(), "online", backend.online(u),
+                    "facebookLinked", backend.facebook.containsValue(u.id),
+                    "received", backend.messages.stream().filter(m -> m.to == u.id && !m.toDeleted).count(),
+                    "unread", backend.messages.stream().filter(m -> m.to == u.id && !m.toDeleted && !m.read).count(),
+                    "sent", backend.messages.stream().filter(m -> m.from == u.id && !m.fromDeleted).count());
             JsonArray reports = new JsonArray();
             u.reports.forEach(reports::add);
             o.add("reports", reports);

@@ -50,9 +50,14 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
         attachedView.load();
     }
 
+    /**
+     * Every view starts with an empty arguments bundle, which views and the back path read and add to.
+     */
     protected IOView createView(String className) {
         try {
-            return (IOView) Class.forName(className).newInstance();
+            IOView view = (IOView) Class.forName(className).newInstance();
+            view.setArguments(new Bundle());
+            return view;
         } catch (Exception e) {
             throw new IllegalArgumentException(className, e);
         }
@@ -147,23 +152,27 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
     }
 
     /**
-     * Results come off the UI thread. The view the result names is updated if it is open, else
-     * opened with the result's model and arguments; the current view then gets the result.
+     * Results come off the UI thread. The view the result names is updated on this thread if it
+     * is open (its updateAsync work, such as loading photos, must stay off the UI thread), else
+     * opened on the UI thread with the result's model and arguments; the current view then gets
+     * the result on the UI thread.
      */
     @Override
     @SuppressWarnings("unchecked")
     public <M extends Serializable> void onResult(final RequestResult result) {
+        final ViewAndModel viewAndModel = result.getViewAndModel();
+        final String viewClassName = viewAndModel != null ? viewAndModel.getViewClassName() : null;
+        final IOView shown = viewClassName != null
+                ? (IOView) getSupportFragmentManager().findFragmentByTag(viewClassName) : null;
+        if (shown != null) {
+            shown.update(viewAndModel.getModel());
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewAndModel viewAndModel = result.getViewAndModel();
-                String viewClassName = viewAndModel != null ? viewAndModel.getViewClassName() : null;
-                if (viewClassName != null) {
-                    IOView view = (IOView) getSupportFragmentManager().findFragmentByTag(viewClassName);
-                    if (view == null) {
-                        view = openView(viewClass(viewClassName), viewAndModel.getModel(), viewAndModel.getArguments());
-                    }
-                    view.update(viewAndModel.getModel());
+                if (viewClassName != null && shown == null) {
+                    openView(viewClass(viewClassName), viewAndModel.getModel(), viewAndModel.getArguments())
+                            .update(viewAndModel.getModel());
                 }
                 currentView.onResult(result);
             }

@@ -14,6 +14,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import java.util.Collections;
+
 import org.pelrirel.elmaz.ElmazApp;
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.activity.MainActivity;
@@ -222,7 +224,7 @@ public class SettingsView extends AbstractView<Settings, SettingsController> {
 
     private void synchronizeWithFacebook() {
         // The callback registered in onCreate receives the result.
-        LoginManager.getInstance().logInWithReadPermissions(this, null);
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.<String>emptyList());
     }
 
     @Override

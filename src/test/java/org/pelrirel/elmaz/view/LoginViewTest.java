@@ -1,0 +1,135 @@
+package org.pelrirel.elmaz.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.pelrirel.elmaz.AppTest;
+import org.pelrirel.elmaz.R;
+import org.pelrirel.elmaz.activity.LoginActivity;
+import org.pelrirel.elmaz.activity.MainActivity;
+import org.pelrirel.elmaz.activity.SplashActivity;
+import org.pelrirel.elmaz.custom.AddressLayout;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign in, registration and the forgotten password, from the login screen. */
+public class LoginViewTest extends AppTest {
+
+    @Test
+    public void signInOpensTheGalleryAndStoresTheCredentials() throws Exception {
+        register("mila", "secret1", 2, 1);
+        LoginActivity login = signInThroughTheForm("mila", "secret1");
+
+        MainActivity main = next(MainActivity.class);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(GalleryView.class.getName()));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(login);
+        assertEquals("mila", prefs.getString("username", null));
+        assertEquals("secret1", prefs.getString("password", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheToastAndLeavesTheFormUsable() throws Exception {
+        register("vera", "secret1", 2, 1);
+        LoginActivity login = signInThroughTheForm("vera", "wrong");
+
+        assertEquals(login.getString(R.string.incorrect_username_or_password), waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(((LoginView) view(login, LoginView.class)).isRootEnabled());
+    }
+
+    @Test
+    public void theServersRefusalOfARegistrationShowsAndLeavesTheFormUsable() {
+        LoginActivity login = start();
+        login.findViewById(R.id.login_sign_up_btn).performClick();
+        RegistrationView view = (RegistrationView) waitFor(() -> view(login, RegistrationView.class));
+
+        fill(login, "young", "young@example.org", "01.06." + (Calendar.getInstance().get(Calendar.YEAR) - 17));
+        login.findViewById(R.id.registration_button).performClick();
+
+        assertEquals("You must be at least 18 years old to register.", waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(view.isRootEnabled());
+        assertNull(server.userState("young"));
+    }
+
+    @Test
+    public void knownEmailGetsTheRecoverySuccessToast() throws Exception {
+        register("nina", "secret1", 2, 1);
+        LoginActivity login = openForgottenPassword();
+
+        recover(login, "nina@example.org");
+        assertEquals(login.getString(R.string.forgotten_password_recover_success), waitFor(ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void unknownEmailGetsTheFailureToastAndAnEmptyOneSendsNothing() {
+        LoginActivity login = openForgottenPassword();
+
+        recover(login, "nobody@example.org");
+        assertEquals(login.getString(R.string.forgotten_password_recover_failure), waitFor(ShadowToast::getTextOfLatestToast));
+
+        // With the network down, a request would show the retry dialog at once.
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        recover(login, "  ");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        recover(login, "nobody@example.org");
+        assertEquals(login.getString(R.string.no_internet_connection),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** Fills the registration form as its pickers and the address layout would. */
+    static void fill(LoginActivity login, String username, String email, String birthday) {
+        text(login, R.id.registration_username, username);
+        text(login, R.id.registration_password, "secret1");
+        text(login, R.id.registration_email, email);
+        text(login, R.id.registration_first_name, "Iva");
+        text(login, R.id.registration_last_name, "Koleva");
+        ((AddressLayout) login.findViewById(R.id.registration_address)).setAddress(1, 2, 3);
+        text(login, R.id.registration_birthday, birthday);
+        text(login, R.id.registration_gender, login.getString(R.string.my_gender_female));
+        text(login, R.id.registration_sexual_preference, login.getString(R.string.my_gender_male));
+    }
+
+    static LoginActivity start() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return next(LoginActivity.class);
+    }
+
+    private static Object view(LoginActivity login, Class<?> viewClass) {
+        return login.getSupportFragmentManager().findFragmentByTag(viewClass.getName());
+    }
+
+    private static LoginActivity signInThroughTheForm(String username, String password) {
+        LoginActivity login = start();
+        text(login, R.id.login_username, username);
+        text(login, R.id.login_password, password);
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        return login;
+    }
+
+    private static LoginActivity openForgottenPassword() {
+        LoginActivity login = start();
+        login.findViewById(R.id.login_forgotten_password).performClick();
+        waitFor(() -> view(login, ForgottenPasswordView.class));
+        return login;
+    }
+
+    private static void recover(LoginActivity login, String email) {
+        text(login, R.id.forgotten_password_email_input, email);
+        login.findViewById(R.id.forgotten_password_button).performClick();
+    }
+
+    private static void text(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+}
