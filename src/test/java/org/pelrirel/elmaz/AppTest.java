@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.pelrirel.elmaz.activity.MainActivity;
 import org.pelrirel.elmaz.activity.SplashActivity;
 import org.pelrirel.elmaz.http.HTTPConnection;
+import org.pelrirel.elmaz.http.MultipartHTTPConnection;
 import org.pelrirel.elmaz.stubserver.StubServer;
 import org.pelrirel.elmaz.util.SessionUtil;
 import org.robolectric.Robolectric;
@@ -94,6 +101,42 @@ public abstract class AppTest {
                 .put("sexualPreference", sexualPreference).put("birthYear", 1990).put("birthMonth", 5)
                 .put("birthDay", 17).put("country", 1).put("area", 1).put("city", 1);
         new HTTPConnection().doPostRequest(data.toString(), "page/registration");
+    }
+
+    /** A call to the server as another user, signed in with the keys the login screen sends. */
+    public static JSONObject as(String username, String password, String uri, Object... keysAndValues) throws Exception {
+        JSONObject login = new HTTPConnection().doPostRequest(
+                new JSONObject().put("userName", username).put("password", password).toString(), "common/login");
+        JSONObject data = new JSONObject().put("sessionId", login.getString("sessionId"));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new HTTPConnection().doPostRequest(data.toString(), uri);
+    }
+
+    /** Uploads a PNG as the user's photo through the app's upload call; run before the app signs in. */
+    public static void uploadPhoto(String username, String password) throws Exception {
+        JSONObject login = new HTTPConnection().doPostRequest(
+                new JSONObject().put("userName", username).put("password", password).toString(), "common/login");
+        SessionUtil.saveSessionId(login.getString("sessionId"));
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new MultipartHTTPConnection(RuntimeEnvironment.getApplication()).uploadPhoto(file.getPath(), "common/uploadPhoto/upload");
+        SessionUtil.deleteSessionId();
+    }
+
+    /** A tap (down and up) given to receiver at the centre of at, which is receiver or one of its children. */
+    public static void tap(View receiver, View at) {
+        long time = SystemClock.uptimeMillis();
+        float x = (at == receiver ? 0 : at.getLeft()) + at.getWidth() / 2f;
+        float y = (at == receiver ? 0 : at.getTop()) + at.getHeight() / 2f;
+        receiver.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil(() -> true);
     }
 
     /** Starts the app with stored credentials, which signs in by itself and opens the main screen. */

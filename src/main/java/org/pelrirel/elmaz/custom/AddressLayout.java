@@ -102,6 +102,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 
 		if (area != null && area.getName() != null){
 			etArea.setText(area.getName());
+			areaLayout.setVisibility(View.VISIBLE);
 		} else {
 			hideAreaLayout();
 		}
