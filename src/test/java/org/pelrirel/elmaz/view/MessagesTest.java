@@ -142,6 +142,7 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> "VIP message sent".equals(ShadowToast.getTextOfLatestToast()));
 
         MessagesView sent = openMessages(main);
+        waitUntil(() -> !sent.isLoading);
         sent.getView().findViewById(R.id.tab_right_button).performClick();
         rows(sent, 2);
 
