@@ -27,8 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as its launcher would, under Robolectric (the app's host here), against the stub
  * server: SplashActivity first, then each activity the app opens, until it settles. Prints the
  * screen it reached and saves a screenshot to target/screen.png. With -Dusername and -Dpassword it
- * signs in through the login screen (registering that user on a server it started itself).
- * -Dserver=URL uses a stub server that is already running.
+ * signs in through the login screen, registering that user on the fresh stub server first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,10 +37,9 @@ public class AppStart {
     public void start() throws Exception {
         String username = System.getProperty("username", "");
         String password = System.getProperty("password", "");
-        String serverUrl = System.getProperty("server", "");
-        StubServer server = serverUrl.isEmpty() ? StubServer.start(0) : null;
-        Server.setBaseUrl(server != null ? server.url() : serverUrl);
-        if (server != null && !username.isEmpty()) {
+        StubServer server = StubServer.start(0);
+        Server.setBaseUrl(server.url());
+        if (!username.isEmpty()) {
             AppTest.register(username, password, 1, 2);
             System.out.println("Registered " + username + " on the stub server");
         }
@@ -66,9 +64,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screen.png");
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     /** Follows the activities the app starts until none has started for two seconds. */
