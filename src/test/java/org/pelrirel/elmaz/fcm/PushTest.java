@@ -17,13 +17,11 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.pelrirel.elmaz.AppTest;
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.activity.MainActivity;
 import org.pelrirel.elmaz.activity.SplashActivity;
-import org.pelrirel.elmaz.http.HTTPConnection;
 import org.pelrirel.elmaz.view.MessageView;
 import org.pelrirel.elmaz.view.MessagesView;
 import org.robolectric.Robolectric;
@@ -89,15 +87,9 @@ public class PushTest extends AppTest {
     private static String message(String to, String from) throws Exception {
         register(to, "secret1", 2, 1);
         register(from, "secret1", 1, 2);
-        post(from, "common/sendmessage", new JSONObject().put("messageTitle", "Hi").put("messageText", "Hello")
-                .put("sendTo", server.userState(to).get("id").getAsInt()));
-        return post(to, "page/messages/received", new JSONObject())
+        as(from, "secret1", "common/sendmessage", "messageTitle", "Hi", "messageText", "Hello",
+                "sendTo", server.userState(to).get("id").getAsInt());
+        return as(to, "secret1", "page/messages/received")
                 .getJSONArray("receivedMessages").getJSONObject(0).getString("messageId");
-    }
-
-    private static JSONObject post(String user, String uri, JSONObject data) throws Exception {
-        JSONObject login = new JSONObject().put("userName", user).put("password", "secret1");
-        String session = new HTTPConnection().doPostRequest(login.toString(), "common/login").getString("sessionId");
-        return new HTTPConnection().doPostRequest(data.put("sessionId", session).toString(), uri);
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.pelrirel.elmaz.AppTest;
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.activity.MainActivity;
-import org.pelrirel.elmaz.http.HTTPConnection;
 import org.pelrirel.elmaz.model.User;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +123,10 @@ public class MessagesTest extends AppTest {
             }
             return null;
         });
-        tap((RecyclerView) search.viewContainer, at);
+        RecyclerView grid = (RecyclerView) search.viewContainer;
+        grid.scrollToPosition(at);
+        tap(grid, waitFor(() -> grid.findViewHolderForAdapterPosition(at) == null ? null
+                : grid.findViewHolderForAdapterPosition(at).itemView));
         ProfileView profile = shown(main, ProfileView.class);
 
         profile.getView().findViewById(R.id.profile_message_button).performClick();
@@ -136,7 +135,7 @@ public class MessagesTest extends AppTest {
         shown(main, ProfileView.class);
 
         server.addCredits("filip", 10);
-        post("filip", "put/vipactivation/messages", new JSONObject().put("plan", 1));
+        as("filip", PASS, "put/vipactivation/messages", "plan", 1);
         profile.getView().findViewById(R.id.profile_message_button).performClick();
         write(shown(main, SendMessageView.class), "VIP", "A VIP hello").findViewById(R.id.messages_send_vip).performClick();
         waitUntil(() -> "VIP message sent".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,7 +171,7 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> "The VIP message could not be sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reply.getView().isEnabled());
 
-        post("hana", "common/block/add", new JSONObject().put("blockId", server.userState("ivo").get("id").getAsInt()));
+        as("hana", PASS, "common/block/add", "blockId", server.userState("ivo").get("id").getAsInt());
         reply.getView().findViewById(R.id.messages_send).performClick();
         waitUntil(() -> "You can't send messages to this user.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.userState("ivo").get("sent").getAsInt());
@@ -232,16 +231,6 @@ public class MessagesTest extends AppTest {
         return list;
     }
 
-    private static void tap(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        View cell = waitFor(() -> grid.findViewHolderForAdapterPosition(position) == null ? null
-                : grid.findViewHolderForAdapterPosition(position).itemView);
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
     }
@@ -262,14 +251,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static void send(String from, String to, String title, String text) throws Exception {
-        post(from, "common/sendmessage", new JSONObject().put("sendTo", server.userState(to).get("id").getAsInt())
-                .put("messageTitle", title).put("messageText", text));
-    }
-
-    /** A call as the user, made as the user's own app would (a sign-in, then the call). */
-    private static void post(String user, String uri, JSONObject data) throws Exception {
-        JSONObject login = new JSONObject().put("userName", user).put("password", PASS);
-        String session = new HTTPConnection().doPostRequest(login.toString(), "common/login").getString("sessionId");
-        new HTTPConnection().doPostRequest(data.put("sessionId", session).toString(), uri);
+        as(from, PASS, "common/sendmessage", "sendTo", server.userState(to).get("id").getAsInt(),
+                "messageTitle", title, "messageText", text);
     }
 }
