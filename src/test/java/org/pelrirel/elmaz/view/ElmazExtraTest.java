@@ -79,7 +79,7 @@ public class ElmazExtraTest extends AppTest {
         // The store's title replaces the plan text, less the plan's textToDelete.
         assertEquals("[One month, 3 months - 24.99 BGN]", waitFor(() -> {
             List<String> plans = texts(menu, R.id.vip_plans);
-            return plans.contains("One month") ? plans : null;
+            return plans != null && plans.contains("One month") ? plans : null;
         }).toString());
 
         pay(menu, 0, 0);
