@@ -55,10 +55,10 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
      */
     protected IOView createView(String className) {
         try {
-            IOView view = (IOView) Class.forName(className).newInstance();
+            IOView view = viewClass(className).newInstance();
             view.setArguments(new Bundle());
             return view;
-        } catch (Exception e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(className, e);
         }
     }

@@ -3,7 +3,6 @@ package org.pelrirel.elmaz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,15 +24,15 @@ public class StartTest extends AppTest {
 
         login.findViewById(R.id.login_sign_up_btn).performClick();
         waitUntil(() -> login.currentView instanceof RegistrationView);
-        text(login, R.id.registration_username, "ivan");
-        text(login, R.id.registration_password, "secret1");
-        text(login, R.id.registration_email, "ivan@example.org");
-        text(login, R.id.registration_first_name, "Ivan");
-        text(login, R.id.registration_last_name, "Petrov");
+        type(login, R.id.registration_username, "ivan");
+        type(login, R.id.registration_password, "secret1");
+        type(login, R.id.registration_email, "ivan@example.org");
+        type(login, R.id.registration_first_name, "Ivan");
+        type(login, R.id.registration_last_name, "Petrov");
         ((AddressLayout) login.findViewById(R.id.registration_address)).setAddress(1, 2, 3);
-        text(login, R.id.registration_birthday, "17.05.1990");
-        text(login, R.id.registration_gender, login.getString(R.string.my_gender_male));
-        text(login, R.id.registration_sexual_preference, login.getString(R.string.my_gender_female));
+        type(login, R.id.registration_birthday, "17.05.1990");
+        type(login, R.id.registration_gender, login.getString(R.string.my_gender_male));
+        type(login, R.id.registration_sexual_preference, login.getString(R.string.my_gender_female));
         login.findViewById(R.id.registration_button).performClick();
 
         // A new user has no photos: the main screen opens on the gallery above the swipe tab.
@@ -43,9 +42,5 @@ public class StartTest extends AppTest {
         assertTrue(main.currentView instanceof SwipeView);
         waitUntil(() -> !((Fragment) main.currentView).isHidden());
         assertEquals("ivan", server.userState("ivan").get("userName").getAsString());
-    }
-
-    private static void text(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

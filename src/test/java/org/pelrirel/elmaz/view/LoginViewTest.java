@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import java.util.Calendar;
 
@@ -89,15 +88,15 @@ public class LoginViewTest extends AppTest {
 
     /** Fills the registration form as its pickers and the address layout would. */
     static void fill(LoginActivity login, String username, String email, String birthday) {
-        text(login, R.id.registration_username, username);
-        text(login, R.id.registration_password, "secret1");
-        text(login, R.id.registration_email, email);
-        text(login, R.id.registration_first_name, "Iva");
-        text(login, R.id.registration_last_name, "Koleva");
+        type(login, R.id.registration_username, username);
+        type(login, R.id.registration_password, "secret1");
+        type(login, R.id.registration_email, email);
+        type(login, R.id.registration_first_name, "Iva");
+        type(login, R.id.registration_last_name, "Koleva");
         ((AddressLayout) login.findViewById(R.id.registration_address)).setAddress(1, 2, 3);
-        text(login, R.id.registration_birthday, birthday);
-        text(login, R.id.registration_gender, login.getString(R.string.my_gender_female));
-        text(login, R.id.registration_sexual_preference, login.getString(R.string.my_gender_male));
+        type(login, R.id.registration_birthday, birthday);
+        type(login, R.id.registration_gender, login.getString(R.string.my_gender_female));
+        type(login, R.id.registration_sexual_preference, login.getString(R.string.my_gender_male));
     }
 
     static LoginActivity start() {
@@ -111,8 +110,8 @@ public class LoginViewTest extends AppTest {
 
     private static LoginActivity signInThroughTheForm(String username, String password) {
         LoginActivity login = start();
-        text(login, R.id.login_username, username);
-        text(login, R.id.login_password, password);
+        type(login, R.id.login_username, username);
+        type(login, R.id.login_password, password);
         login.findViewById(R.id.login_sign_in_btn).performClick();
         return login;
     }
@@ -125,11 +124,7 @@ public class LoginViewTest extends AppTest {
     }
 
     private static void recover(LoginActivity login, String email) {
-        text(login, R.id.forgotten_password_email_input, email);
+        type(login, R.id.forgotten_password_email_input, email);
         login.findViewById(R.id.forgotten_password_button).performClick();
-    }
-
-    private static void text(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
     }
 }

@@ -230,10 +230,6 @@ public class MyProfileTest extends AppTest {
         });
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

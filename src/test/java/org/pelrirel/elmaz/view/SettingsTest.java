@@ -7,7 +7,6 @@ import static org.pelrirel.elmaz.view.MyProfileTest.notice;
 import static org.pelrirel.elmaz.view.MyProfileTest.openMenuItem;
 import static org.pelrirel.elmaz.view.MyProfileTest.pick;
 import static org.pelrirel.elmaz.view.MyProfileTest.text;
-import static org.pelrirel.elmaz.view.MyProfileTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
