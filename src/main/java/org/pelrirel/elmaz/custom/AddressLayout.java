@@ -246,6 +246,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 				if(country == null || !selected.equals(country.getName())){
 					country = getCountryByName(selected);
 					updateArea();
+					updateCity();
 					etCity.setText("");
 					etArea.setText("");
 					if (!isCustomCityAvailable()) {

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
@@ -49,9 +52,8 @@ public class LoginViewTest extends AppTest {
 
     @Test
     public void theServersRefusalOfARegistrationShowsAndLeavesTheFormUsable() {
-        LoginActivity login = start();
-        login.findViewById(R.id.login_sign_up_btn).performClick();
-        RegistrationView view = (RegistrationView) waitFor(() -> view(login, RegistrationView.class));
+        LoginActivity login = openRegistration();
+        RegistrationView view = (RegistrationView) view(login, RegistrationView.class);
 
         fill(login, "young", "young@example.org", "01.06." + (Calendar.getInstance().get(Calendar.YEAR) - 17));
         login.findViewById(R.id.registration_button).performClick();
@@ -59,6 +61,34 @@ public class LoginViewTest extends AppTest {
         assertEquals("You must be at least 18 years old to register.", waitFor(ShadowToast::getTextOfLatestToast));
         assertTrue(view.isRootEnabled());
         assertNull(server.userState("young"));
+    }
+
+    @Test
+    public void aNewCountryNeverKeepsTheOldCountrysCity() throws Exception {
+        LoginActivity login = openRegistration();
+        fill(login, "petra", "petra@example.org", "17.05.1990");
+        login.findViewById(R.id.my_city).performClick();
+        MyProfileTest.pick(login, "Karlovo");
+        login.findViewById(R.id.my_country).performClick();
+        MyProfileTest.pick(login, "Romania");
+        login.findViewById(R.id.registration_button).performClick();
+
+        next(MainActivity.class);
+        // Bucharest, the first city of Romania's first area; Karlovo (4) is Bulgarian.
+        assertEquals(7, as("petra", "secret1", "get/personalinfo").getInt("cityId"));
+    }
+
+    @Test
+    public void theBirthdayWheelCountsFebruaryDaysOfTheShownYear() {
+        LoginActivity login = openRegistration();
+        login.findViewById(R.id.registration_birthday).performClick();
+        DialogFragment dialog = waitFor(() -> (DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("BirthdayPickerDialog"));
+        MyProfileTest.turn(dialog.getDialog().findViewById(R.id.year_picker), 0);
+        MyProfileTest.turn(dialog.getDialog().findViewById(R.id.month_picker), 1);
+
+        assertEquals("01.02.1900", MyProfileTest.text(login, R.id.registration_birthday));
+        assertEquals(27, ((NumberPicker) dialog.getDialog().findViewById(R.id.custom_picker)).getMaxValue());
     }
 
     @Test
@@ -102,6 +132,13 @@ public class LoginViewTest extends AppTest {
     static LoginActivity start() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return next(LoginActivity.class);
+    }
+
+    private static LoginActivity openRegistration() {
+        LoginActivity login = start();
+        login.findViewById(R.id.login_sign_up_btn).performClick();
+        waitFor(() -> view(login, RegistrationView.class));
+        return login;
     }
 
     private static Object view(LoginActivity login, Class<?> viewClass) {

@@ -174,9 +174,7 @@ public class BirthdayPickerDialog extends PickerDialog {
 
     private String[] getDays() {
         int month = monthValue;
-        int year = yearValue;
-        // The year index is used as the calendar year, so February length here follows the index
-        // rather than the shown year.
+        int year = Integer.parseInt(getYear());
         GregorianCalendar cal = new GregorianCalendar(year, month, 1);
         int daysCount = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         String[] values = new String[daysCount];
