@@ -10,6 +10,7 @@ import org.pelrirel.elmaz.http.RequestParamsBuilder;
 import org.pelrirel.elmaz.model.billing.EpayInfo;
 import org.pelrirel.elmaz.model.billing.Gate2ShopInvoice;
 import org.pelrirel.elmaz.model.billing.PaypalToken;
+import org.pelrirel.elmaz.model.billing.PaypalTransactionResponse;
 import org.pelrirel.elmaz.model.menu.Credits;
 import org.pelrirel.elmaz.model.menu.ElmazExtra;
 import org.pelrirel.elmaz.model.menu.PaymentPlan;
@@ -238,6 +239,26 @@ public class VipServiceController extends AbstractController {
             @Override
             protected void onResult(RequestResult result) {
                 PaypalToken model = JsonUtil.deserialize(result.getResponse(), PaypalToken.class);
+                viewCallback.onUpdate(model);
+            }
+        }.execute();
+    }
+
+    /**
+     * Sends PayPal's payment nonce for the chosen plan; the reply is parsed as a
+     * PaypalTransactionResponse and given to the current view.
+     */
+    public void sendPaypalNonce(final String nonce, final int plan) {
+        new ControllerCommand(context, callback) {
+            @Override
+            public RequestCommand getCommand() {
+                String params = new RequestParamsBuilder(context).add("nonce", nonce).add("planId", plan).build();
+                return new RequestCommand(params, PAYPAL_NONCE);
+            }
+
+            @Override
+            protected void onResult(RequestResult result) {
+                PaypalTransactionResponse model = JsonUtil.deserialize(result.getResponse(), PaypalTransactionResponse.class);
                 viewCallback.onUpdate(model);
             }
         }.execute();

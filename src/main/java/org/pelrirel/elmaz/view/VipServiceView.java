@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.paypal.client.PayPalClient;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import org.pelrirel.elmaz.controllers.command.RequestResult;
 import org.pelrirel.elmaz.model.billing.EpayInfo;
 import org.pelrirel.elmaz.model.billing.Gate2ShopInvoice;
 import org.pelrirel.elmaz.model.billing.PaypalToken;
+import org.pelrirel.elmaz.model.billing.PaypalTransactionResponse;
 import org.pelrirel.elmaz.model.billing.SkuDetails;
 import org.pelrirel.elmaz.model.menu.PaymentPlan;
 import org.pelrirel.elmaz.model.menu.Plan;
@@ -69,6 +72,11 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
      * The store purchase waiting for the server's check.
      */
     private String pendingProductId, pendingPurchaseData;
+
+    /**
+     * The plan being paid through PayPal.
+     */
+    private PaymentPlan pendingPaypalPlan;
 
     protected abstract List<VipService2.Item> getInfo();
 
@@ -246,6 +254,7 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
                 controller.getEpayInfo(plan.getId());
                 break;
             case PAYPAL:
+                pendingPaypalPlan = plan;
                 controller.getPaypalToken();
                 break;
             case GATE2SHOP:
@@ -269,9 +278,31 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
                     String url = ((Gate2ShopInvoice) model).getGate2shopUrl();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else if (model instanceof PaypalToken) {
-                    // The app has no PayPal client to take the token further.
-                    log("PayPal token received");
+                    payWithPaypal(((PaypalToken) model).getToken());
+                } else if (model instanceof PaypalTransactionResponse) {
+                    PaypalTransactionResponse response = (PaypalTransactionResponse) model;
+                    if (response.isSuccessPayment()) {
+                        onPurchaseSuccess(pendingPaypalPlan.getProductId(), null);
+                    }
+                    notifyMessage(response.getMessage());
                 }
+            }
+        });
+    }
+
+    /**
+     * PayPal's client turns the token into a payment nonce, which the server charges for the plan.
+     */
+    private void payWithPaypal(String token) {
+        PayPalClient.checkout(token, new PayPalClient.Listener() {
+            @Override
+            public void onNonce(String nonce) {
+                controller.sendPaypalNonce(nonce, pendingPaypalPlan.getId());
+            }
+
+            @Override
+            public void onCancelled() {
+                log("PayPal payment cancelled");
             }
         });
     }
@@ -306,6 +337,7 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
         if (ANDROID_PAYMENT_VALIDATE_URI.equals(requestResult.getUri())) {
             JSONObject response = requestResult.getResponse();
             if (response.optBoolean("success")) {
+                consumePurchase(pendingProductId, pendingPurchaseData);
                 onPurchaseSuccess(pendingProductId, pendingPurchaseData);
             }
             notifyMessage(response.optString("message"));
@@ -313,10 +345,17 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
     }
 
     /**
+     * A paid purchase: the server checked the store purchase (purchaseData) or took the PayPal
+     * payment (no purchaseData).
+     */
+    protected void onPurchaseSuccess(String productId, String purchaseData) {
+    }
+
+    /**
      * The checked purchase is consumed, so the product can be bought again. The store's test
      * product has a fixed token.
      */
-    protected void onPurchaseSuccess(String productId, String purchaseData) {
+    private void consumePurchase(String productId, String purchaseData) {
         try {
             String purchaseToken = BillingServiceImpl.TEST_PURCHASED.equals(productId)
                     ? BillingServiceImpl.TEST_PURCHASE_TOKEN

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.paypal.client.PayPalClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,7 @@ public class ElmazExtraTest extends AppTest {
     @After
     public void unpaidStore() {
         IInAppBillingService.Stub.setTestService(null);
+        PayPalClient.setTestNonce(null);
     }
 
     @Test
@@ -63,7 +65,8 @@ public class ElmazExtraTest extends AppTest {
         assertTrue(invoice, invoice.endsWith("3 months - 24.99 BGN\nPrice: 24.99 BGN\nMerchant (MIN): D123456789"));
 
         pay(menu, 3, 0);
-        waitUntil(() -> ShadowLog.getLogsForTag("ElmazExtraView").stream().anyMatch(l -> l.msg.equals("PayPal token received")));
+        // PayPal's client stand-in answers cancelled: nothing is paid.
+        waitUntil(() -> ShadowLog.getLogsForTag("ElmazExtraView").stream().anyMatch(l -> l.msg.equals("PayPal payment cancelled")));
 
         pay(menu, 4, 0);
         Intent gate2shop = waitFor(() -> shadowOf(menu).getNextStartedActivity());
@@ -91,6 +94,18 @@ public class ElmazExtraTest extends AppTest {
 
         assertEquals("The purchase could not be verified.", waitFor(() -> message(menu, ElmazExtraView.class)));
         assertFalse(server.userState("extra2").get("elmazExtra").getAsBoolean());
+        assertFalse(ElmazApp.getAppData().isElmazExtra());
+    }
+
+    @Test
+    public void aPaypalNonceGoesToTheServerWhoseAnswerShows() throws Exception {
+        PayPalClient.setTestNonce("nonce-1");
+        MenuActivity menu = openFromMenu(newUser("extra5"), R.id.menu_elmaz_extra);
+        waitFor(() -> texts(menu, R.id.payment_method_view));
+
+        pay(menu, 3, 0);
+        assertEquals("The payment was not completed.", waitFor(() -> message(menu, ElmazExtraView.class)));
+        assertFalse(server.userState("extra5").get("elmazExtra").getAsBoolean());
         assertFalse(ElmazApp.getAppData().isElmazExtra());
     }
 
