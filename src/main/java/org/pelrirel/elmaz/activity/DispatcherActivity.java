@@ -154,8 +154,8 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
     /**
      * Results come off the UI thread. The view the result names is updated on this thread if it
      * is open (its updateAsync work, such as loading photos, must stay off the UI thread), else
-     * opened on the UI thread with the result's model and arguments; the current view then gets
-     * the result on the UI thread.
+     * opened on the UI thread with the result's model and arguments (a result with no model opens
+     * nothing); the current view then gets the result on the UI thread.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -170,7 +170,7 @@ public abstract class DispatcherActivity extends BaseActivity implements IOContr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (viewClassName != null && shown == null) {
+                if (viewClassName != null && shown == null && viewAndModel.getModel() != null) {
                     openView(viewClass(viewClassName), viewAndModel.getModel(), viewAndModel.getArguments())
                             .update(viewAndModel.getModel());
                 }

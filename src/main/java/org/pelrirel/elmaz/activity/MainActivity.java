@@ -48,6 +48,11 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
         boolean hasNoPhotos = getIntent().getBooleanExtra("hasNoPhotos", false);
         String fbToken = getIntent().getStringExtra("fb_token");
 
+        // The first tab starts as a tapped one does; under the gallery the swipe tab starts when the
+        // gallery closes.
+        if (isOpenedByNotification || !hasNoPhotos) {
+            ((MainView) currentMainView).onViewDisplayed();
+        }
         if (isOpenedByNotification) {
             if (ElmazApp.getAppData().isElmazExtra()) {
                 openView(MessageView.class);

@@ -79,4 +79,9 @@ public class MyLikesView extends AbstractUserListView<LikeResults, LikesControll
 		return R.drawable.swipe_no;
 	}
 
+	@Override
+	protected boolean loadOnScroll() {
+		return true;
+	}
+
 }

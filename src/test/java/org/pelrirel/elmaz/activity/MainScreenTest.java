@@ -5,10 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.pelrirel.elmaz.AppTest;
@@ -66,6 +70,36 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.bottom_menu).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MenuView.class.getName()) == null);
         assertSame(search, main.currentView);
+    }
+
+    @Test
+    public void aUserWithAPhotoSeesSwipeCardsRightAfterSignIn() throws Exception {
+        register("oleg", "secret1", 1, 1);
+        register("boris", "secret1", 1, 1);
+        uploadPhoto("oleg", "secret1");
+        MainActivity main = signIn("oleg", "secret1");
+
+        assertTrue(main.currentView instanceof SwipeView);
+        SwipeFlingAdapterView cards = main.findViewById(R.id.swipecards);
+        waitUntil(() -> cards.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void eachBottomTabShowsItsWordAndATapOnTheWordOpensTheTab() throws Exception {
+        register("tanya", "secret1", 2, 1);
+        MainActivity main = signIn("tanya", "secret1");
+        main.onBackPressed();
+        ViewGroup bar = main.findViewById(R.id.bottom_bar);
+        Class<?>[] tabs = {SwipeView.class, SearchView.class, MessagesView.class, ElmazExtraMainView.class, MenuView.class};
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < tabs.length; i++) {
+            ViewGroup tab = (ViewGroup) bar.getChildAt(i);
+            TextView word = (TextView) tab.getChildAt(1);
+            words.add(word.getText().toString());
+            tap(tab, word);
+            assertEquals(tabs[i], main.currentView.getClass());
+        }
+        assertEquals("[Find love, Search, Messages, Likes, Menu]", words.toString());
     }
 
     private static int icon(MainActivity main, int button) {

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +60,9 @@ public class PushTest extends AppTest {
 
         waitUntil(() -> fragment(main, MessagesView.class).isVisible());
         assertNull(fragment(main, MessageView.class));
+        // The received list is loaded without a tap on the messages button.
+        ViewGroup frame = fragment(main, MessagesView.class).getView().findViewById(R.id.view_frame);
+        waitUntil(() -> frame.isShown() && ((ListView) frame.getChildAt(0)).getCount() == 1);
         assertEquals(1, server.userState("nina").get("unread").getAsInt());
     }
 

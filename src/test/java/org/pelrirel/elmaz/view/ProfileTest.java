@@ -2,6 +2,8 @@ package org.pelrirel.elmaz.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.pelrirel.elmaz.view.SearchTest.names;
 import static org.pelrirel.elmaz.view.SearchTest.opened;
 import static org.pelrirel.elmaz.view.SearchTest.shown;
@@ -133,6 +135,39 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> names(you).equals(List.of("lm10", "lm1", "lm11")));
         tap(you, you.getChildAt(2));
         assertEquals("lm11", opened(youWatched));
+    }
+
+    @Test
+    public void youLikedLoadsItsNextPageOnScroll() throws Exception {
+        register("rada", "secret1", 2, 1);
+        for (int i = 1; i <= 12; i++) {
+            register("yl" + i, "secret1", 1, 1);
+            as("rada", "secret1", "page/useroverviews/like", "likeId", server.userState("yl" + i).get("id").getAsInt());
+        }
+        MenuActivity menu = menu(start("rada"), R.id.menu_likes);
+        ListView mine = (ListView) waitFor(() -> shown(menu, MyLikesView.class)).viewContainer;
+        waitUntil(() -> mine.getCount() >= 10);
+        mine.setSelection(mine.getCount() - 1);
+        waitUntil(() -> mine.getCount() == 12);
+    }
+
+    @Test
+    public void aRefusedProfileOpensNothing() throws Exception {
+        register("zora", "secret1", 2, 2);
+        register("kira", "secret1", 2, 2);
+        MainActivity main = start("zora");
+        main.findViewById(R.id.bottom_search).performClick();
+        SearchView search = shown(main, SearchView.class);
+        RecyclerView grid = (RecyclerView) search.viewContainer;
+        waitUntil(() -> names(grid).equals(List.of("kira")));
+        as("kira", "secret1", "common/block/add", "blockId", server.userState("zora").get("id").getAsInt());
+
+        tap(grid, grid.getChildAt(0));
+        // Time for get/otherprofileinfo to answer "success": false.
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertSame(search, shown(main, SearchView.class));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ProfileView.class.getName()));
     }
 
     private static void reportDialog(MainActivity main, int button) {
