@@ -118,16 +118,16 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
     }
 
     /**
-     * The "type" extra is removed after reading so that a later call on the same intent no longer
-     * reports a notification launch. Only the value "message" counts; any other or null value
-     * gives false.
+     * The "type" extra is removed from the intent after reading so that a later call on the same
+     * intent no longer reports a notification launch. Only the value "message" counts; any other
+     * or null value gives false.
      */
     private boolean isOpenedByNotification() {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("type")) {
             String message = bundle.getString("type");
-            bundle.remove("type");
+            getIntent().removeExtra("type");
             return message != null && message.equals("message");
         }
 

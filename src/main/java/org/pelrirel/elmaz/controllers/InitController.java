@@ -104,7 +104,11 @@ public class InitController extends AbstractController {
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
-                            // a failed task has no result; log in without a stored token then
+                            // a failed task has no result; log in without a stored token then.
+                            // A cancelled task also completes: the cancel listener logs in then.
+                            if (task.isCanceled()) {
+                                return;
+                            }
                             if (task.isSuccessful()) {
                                 String token = task.getResult();
                                 SharedPreferences.Editor editor = sharedPrefs.edit();

@@ -36,12 +36,9 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 	private AddressListener listener;
 	private FragmentManager fm;
 
-	/**
-	 * This constructor skips init, so the child views stay null and any setter or click here would
-	 * throw.
-	 */
 	public AddressLayout(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public AddressLayout(Context context, AttributeSet attrs) {

@@ -35,11 +35,9 @@ public class ProfileDetailsLayout extends LinearLayout {
 	private TextView tvViews;
 	private TextView tvID;
 
-	/**
-	 * This constructor skips init, so the child views and fields stay null and update would throw.
-	 */
 	public ProfileDetailsLayout(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public ProfileDetailsLayout(Context context, AttributeSet attrs) {

@@ -68,8 +68,9 @@ public class HTTPConnection {
         if (response.length() > 4000) {
             Log.d("Response " + i, response.substring(0, 4000));
             logResponse(response.substring(4000), i + 1);
+        } else {
+            Log.i("Response", response);
         }
-        Log.i("Response", response);
     }
 
     /**

@@ -31,9 +31,12 @@ public class FileUtils {
 
     public static void clearTempDir() {
         File dir = getOrCreateTempDir();
-        // list() returns null if the directory could not be created or read, which would throw
-        // here. Only direct files are removed; subdirectories that are not empty stay.
+        // list() returns null if the directory could not be created or read; then nothing is
+        // removed. Only direct files are removed; subdirectories that are not empty stay.
         String[] children = dir.list();
+        if (children == null) {
+            return;
+        }
         for (int i = 0; i < children.length; i++) {
             new File(dir, children[i]).delete();
         }

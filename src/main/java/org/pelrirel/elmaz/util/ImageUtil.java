@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -163,8 +164,8 @@ public class ImageUtil {
      */
     public static void loadPhoto(String imageUrl, ImageView destination, boolean loadFromCache, Context context,
                                  Callback callback) {
-        // With loadFromCache false, NO_CACHE skips the cache lookup so the image is fetched again,
-        // as after a photo change at the same url.
+        // With loadFromCache false, NO_CACHE skips the memory and disk cache lookups so the image is
+        // fetched again, as after a photo change at the same url.
         if (loadFromCache) {
             Picasso.with(context)
                     .load(imageUrl)
@@ -172,6 +173,7 @@ public class ImageUtil {
         } else {
             Picasso.with(context)
                     .load(imageUrl)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(destination, callback);
         }

@@ -10,7 +10,7 @@ public class LocaleUtil {
     public static final String BULGARIAN = "bg";
     public static final String ROMANIAN = "ro";
     public static final String POLISH = "pl";
-    public static final String GREEK = "gr";
+    public static final String GREEK = "el";
     public static final String LOCALE = "locale";
 
     /**

@@ -55,6 +55,11 @@ public abstract class AbstractTabListView<M extends Serializable, F extends
         state.page++;
     }
 
+    @Override
+    protected int getPage() {
+        return getTabState().page;
+    }
+
     protected void onTabButtonClicked(Button button) {
         // The old tab's scroll must be saved before activeButtonId changes, or it would be written
         // into the new tab's state.

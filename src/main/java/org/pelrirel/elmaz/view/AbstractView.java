@@ -391,7 +391,7 @@ public abstract class AbstractView<M extends Serializable, C extends IOControlle
     @Override
     public void setArguments(Bundle args) {
         if (args != null) {
-            if (!isAdded()) {
+            if (!isAdded() || getArguments() == null) {
                 super.setArguments(args);
             }
             else {

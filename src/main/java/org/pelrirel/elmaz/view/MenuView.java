@@ -83,13 +83,13 @@ public class MenuView extends AbstractView<InfoBar, MenuController> {
 
     @Override
     protected void updateUI() {
+        // The count view is looked up before the model check, as onClick uses it even before a
+        // model has arrived.
+        theyWatchCountView = (TextView) viewRoot.findViewById(R.id.menu_they_watch_profile_count);
         if (model == null) {
             return;
         }
 
-        // The count view is looked up here, so it is null until a model has arrived; onClick
-        // relies on this having run.
-        theyWatchCountView = (TextView) viewRoot.findViewById(R.id.menu_they_watch_profile_count);
         int count = model.getTheyWatch();
         theyWatchCountView.setText(String.valueOf(count));
         theyWatchCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -345,7 +345,7 @@ public class MessagesView extends
 		// -first run
 		// -more than 10 seconds passed since last updated
 		if (getItems() == null
-				|| (checkUpdateInterval() && !editor.isEditing())) {
+				|| (!editor.isEditing() && checkUpdateInterval())) {
 			loadItems();
 		}
 	}
@@ -471,8 +471,9 @@ public class MessagesView extends
 			editor.selectMessages(messages, received);
 			showSelectedViews(true);
 		} else {
-			// Unselect all
+			// Unselect all; edit mode ends when nothing is selected on either tab
 			editor.unselectMessages(model, received);
+			editor.checkToggleEditMode(false);
 			showSelectedViews(false);
 		}
 		adapter.notifyDataSetChanged();

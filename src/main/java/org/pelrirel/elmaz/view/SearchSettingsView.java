@@ -364,14 +364,8 @@ public class SearchSettingsView extends AbstractView<SearchSettings, SearchSetti
     }
     List<Boolean> l1 = other.getMarriageStatus();
     List<Boolean> l2 = options.getMarriageStatus();
-    // Iterates over the saved list's length and compares with !=. On Boolean objects this is a
-    // reference comparison, which is only reliable for the cached Boolean.TRUE and Boolean.FALSE.
-    for (int i = 0; i < l1.size(); i++) {
-      if (l1.get(i) != l2.get(i)) {
-        return true;
-      }
-    }
-    return false;
+    // A saved list of another length than the option rows, or any flag that differs, is a change.
+    return !l1.equals(l2);
   }
 
   @Override

@@ -205,7 +205,7 @@ public class SettingsView extends AbstractView<Settings, SettingsController> {
                 return getString(R.string.romanian);
             case "pl":
                 return getString(R.string.polish);
-            case "gr":
+            case "el":
                 return getString(R.string.greek);
             default:
                 return getString(R.string.english);

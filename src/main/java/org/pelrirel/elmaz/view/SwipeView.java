@@ -78,11 +78,11 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 			@Override
 			public void removeFirstObjectInAdapter() {
 				// Refetching with the city ignored when the last card leaves happens only once,
-				// guarded by ignoreCity.
+				// guarded by ignoreCity. While a page is still loading, its result decides instead.
 				if (!items.isEmpty()) {
 					items.remove(0);
 					adapter.notifyDataSetChanged();
-					if (items.isEmpty()) {
+					if (items.isEmpty() && !isLoading) {
 						getUsersIgnoreCity();
 					}
 				}
@@ -111,12 +111,14 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 				if (view != null) {
 					TextView leftIndicator = (TextView) view.findViewById(R.id.item_swipe_left_indicator);
 					TextView rightIndicator = (TextView) view.findViewById(R.id.item_swipe_right_indicator);
-					// Positive progress fades in the left indicator, negative the right one; zero
-					// hides both.
+					// Positive progress fades in the left indicator, negative the right one, and
+					// hides the other; zero hides both.
 					if (scrollProgressPercent > 0) {
 						leftIndicator.setAlpha(scrollProgressPercent);
+						rightIndicator.setAlpha(0);
 					} else if (scrollProgressPercent < 0) {
 						rightIndicator.setAlpha(Math.abs(scrollProgressPercent));
+						leftIndicator.setAlpha(0);
 					} else {
 						leftIndicator.setAlpha(0);
 						rightIndicator.setAlpha(0);
@@ -140,19 +142,9 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 	@Override
 	protected void updateAsync() {
 		List<UserOverview> userOverviews = model.getUserOverviews();
-		// An empty page ends the current pass. If even page 1 is empty, the widened search starts
-		// on the UI thread, as it shows a message.
+		// An empty page ends the current pass.
 		if (userOverviews == null || userOverviews.isEmpty()) {
 			hasMoreProfiles = false;
-			if (page == 1) {
-				updateHandler.post(new Runnable() {
-
-					@Override
-					public void run() {
-						getUsersIgnoreCity();
-					}
-				});
-			}
 		} else {
 			for (UserOverview u : userOverviews) {
 				SwipeCardsItem item = createSwipeCardsItem(u);
@@ -167,6 +159,17 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 		// The page advances only after a result is shown, so the next request asks for the
 		// following page.
 		++page;
+		// An empty page with no card left starts the widened search once this load has ended
+		// (posted, as the load ends after updateUI), so it asks for page 1.
+		if (!hasMoreProfiles && items.isEmpty()) {
+			updateHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					getUsersIgnoreCity();
+				}
+			});
+		}
 	}
 
 	@Override

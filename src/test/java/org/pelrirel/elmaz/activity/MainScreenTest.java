@@ -5,6 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +29,8 @@ import org.pelrirel.elmaz.view.MenuView;
 import org.pelrirel.elmaz.view.MessagesView;
 import org.pelrirel.elmaz.view.SearchView;
 import org.pelrirel.elmaz.view.SwipeView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MainScreenTest extends AppTest {
 
@@ -100,6 +106,24 @@ public class MainScreenTest extends AppTest {
             assertEquals(tabs[i], main.currentView.getClass());
         }
         assertEquals("[Find love, Search, Messages, Likes, Menu]", words.toString());
+    }
+
+    @Test
+    public void theMenuOpenedBeforeTheInfoBarCameOpensWhoWatchedForAnExtraUser() throws Exception {
+        register("vera", "secret1", 2, 1);
+        server.setElmazExtra("vera", true);
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("username", "vera").putString("password", "secret1").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The network drops as the main screen starts, so no info bar comes.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        main.findViewById(R.id.bottom_menu).performClick();
+        main.findViewById(R.id.menu_they_watch_profile).performClick();
+        assertEquals(MenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int icon(MainActivity main, int button) {

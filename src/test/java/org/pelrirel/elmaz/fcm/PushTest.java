@@ -1,6 +1,7 @@
 package org.pelrirel.elmaz.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.pelrirel.elmaz.activity.MainActivity;
 import org.pelrirel.elmaz.activity.SplashActivity;
 import org.pelrirel.elmaz.view.MessageView;
 import org.pelrirel.elmaz.view.MessagesView;
+import org.pelrirel.elmaz.view.SwipeView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +66,11 @@ public class PushTest extends AppTest {
         ViewGroup frame = fragment(main, MessagesView.class).getView().findViewById(R.id.view_frame);
         waitUntil(() -> frame.isShown() && ((ListView) frame.getChildAt(0)).getCount() == 1);
         assertEquals(1, server.userState("nina").get("unread").getAsInt());
+
+        // Recreated with the same intent, the activity no longer counts as opened by the push.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitUntil(() -> fragment(again, SwipeView.class) != null);
+        assertFalse(fragment(again, MessagesView.class).isVisible());
     }
 
     /** Taps the notification with the user's credentials stored: the app signs in by itself. */

@@ -89,6 +89,13 @@ public class LoginViewTest extends AppTest {
 
         assertEquals("01.02.1900", MyProfileTest.text(login, R.id.registration_birthday));
         assertEquals(27, ((NumberPicker) dialog.getDialog().findViewById(R.id.custom_picker)).getMaxValue());
+
+        // In the newest year's current month the last day offered is today.
+        NumberPicker years = dialog.getDialog().findViewById(R.id.year_picker);
+        MyProfileTest.turn(years, years.getMaxValue());
+        MyProfileTest.turn(dialog.getDialog().findViewById(R.id.month_picker), Calendar.getInstance().get(Calendar.MONTH));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1,
+                ((NumberPicker) dialog.getDialog().findViewById(R.id.custom_picker)).getMaxValue());
     }
 
     @Test

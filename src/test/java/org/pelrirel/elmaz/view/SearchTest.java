@@ -3,6 +3,11 @@ package org.pelrirel.elmaz.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.pelrirel.elmaz.AppTest;
 import org.pelrirel.elmaz.R;
@@ -26,6 +32,7 @@ import org.pelrirel.elmaz.activity.MainActivity;
 import org.pelrirel.elmaz.custom.picker.PickerDialog;
 import org.pelrirel.elmaz.model.EmptyUser;
 import org.pelrirel.elmaz.model.User;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchTest extends AppTest {
 
@@ -121,9 +128,43 @@ public class SearchTest extends AppTest {
         waitUntil(() -> cards.getAdapter().getCount() == 1 && "ivo".equals(top(cards)));
 
         main.findViewById(R.id.bottom_search).performClick();
+        as("hristina", "secret1", "put/personalinfo/searchoptions", "marriageStatus", new JSONArray());
         View again = settings(main, search);
         assertEquals("true Central Macedonia Thessaloniki 20", again.findViewById(R.id.my_area).isShown() + " "
                 + text(again, R.id.my_area) + " " + text(again, R.id.my_city) + " " + text(again, R.id.settings_search_age_from));
+        // With an empty saved status list, ticking one status alone is a change that is saved.
+        ((ViewGroup) again.findViewById(R.id.settings_search_marriage_statuses)).getChildAt(1).performClick();
+        main.onBackPressed();
+        waitUntil(() -> server.userState("hristina").getAsJsonObject("searchOptions").getAsJsonArray("marriageStatus").size() > 1);
+        assertEquals("true", server.userState("hristina").getAsJsonObject("searchOptions").getAsJsonArray("marriageStatus").get(1).toString());
+    }
+
+    @Test
+    public void theLastCityCardSwipedWhileTheNextPageLoadsLeadsToTheWiderSearch() throws Exception {
+        register("zlatka", "secret1", 2, 1);
+        register("petar", "secret1", 1, 2);
+        register("rumen", "secret1", 1, 2);
+        move("zlatka", 1, 2, 2);
+        move("petar", 1, 2, 2);
+        MainActivity main = start("zlatka");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.swipecards);
+        // The network drops as the first page comes in, so the deck's next page waits on the retry dialog.
+        long end = System.currentTimeMillis() + 20000;
+        while (cards.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        waitUntil(() -> "petar".equals(top(cards)) && shown(main, SwipeView.class).isLoading);
+        AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+
+        cards.getTopCardListener().selectLeft();
+        waitUntil(() -> cards.getAdapter().getCount() == 0);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The city's next page is empty: a card of the wider search comes.
+        waitUntil(() -> top(cards) != null);
     }
 
     private static SearchView search(MainActivity main) {

@@ -65,6 +65,9 @@ public class SettingsTest extends AppTest {
         MenuActivity settings = openSettings("bobi");
         AppData before = ElmazApp.getAppData();
         settings.findViewById(R.id.settings_languages).performClick();
+        pick(settings, "Greek");
+        waitUntil(() -> server.userState("bobi").get("language").getAsString().equals("el"));
+        settings.findViewById(R.id.settings_languages).performClick();
         pick(settings, "Bulgarian");
         waitUntil(() -> server.userState("bobi").get("language").getAsString().equals("bg"));
 

@@ -37,8 +37,7 @@ public class UploadPhotoCommand extends RequestCommand {
 		RequestResult result = new RequestResult();
 		try {
 			MultipartHTTPConnection connection = new MultipartHTTPConnection(context);
-			// decodeFile runs first; if decoding fails it returns null and that null path is
-			// passed to the upload.
+			// decodeFile runs first; if decoding or saving fails it throws and nothing is uploaded.
 			JSONObject response = connection.uploadPhoto(decodeFile(), uri);
 			result.setResponse(response);
 			result.setUri(uri);
@@ -54,17 +53,21 @@ public class UploadPhotoCommand extends RequestCommand {
 	}
 
 	/**
-	 * Returns the path of a PNG copy scaled to fit the clamped size, or null if decoding or saving
-	 * throws before the path is set.
+	 * Returns the path of a PNG copy scaled to fit the clamped size; throws IOException if decoding
+	 * or saving fails.
 	 */
-	private String decodeFile() {
+	private String decodeFile() throws IOException {
 		String imagePath = null;
 
 		PhotosConfig photosConfig = ElmazApp.getAppData().getPhotosConfig();
 		try {
 			InputStream input = context.getContentResolver().openInputStream(photoUri);
-			Bitmap photo = BitmapFactory.decodeStream(input);
-			input.close();
+			Bitmap photo;
+			try {
+				photo = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+			}
 
 			int desiredWidth = getDesiredWidth(photo, photosConfig);
 			int desiredHeight = getDesiredHeight(photo, photosConfig);
@@ -77,14 +80,21 @@ public class UploadPhotoCommand extends RequestCommand {
 			imagePath = imageFile.getAbsolutePath();
 			try {
 				FileOutputStream out = new FileOutputStream(imageFile);
-				// PNG is lossless, so the quality value 100 has no effect on the output.
-				scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					// PNG is lossless, so the quality value 100 has no effect on the output.
+					if (!scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+						throw new IOException("The scaled photo could not be written");
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			// Both bitmaps are recycled to free native memory right away; if saving throws first,
 			// they are not recycled.
@@ -92,6 +102,7 @@ public class UploadPhotoCommand extends RequestCommand {
 			scaledPhoto.recycle();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 
 		return imagePath;

@@ -111,12 +111,13 @@ public class BirthdayPickerDialog extends PickerDialog {
         // day, for example 31 becomes 30.
         setDayPickerValue(value < days.length ? getDay() : Integer.parseInt(values[values.length-1]));
         updatePicker();
-        // The day is capped only in the newest year and current month.
+        // The day is capped only in the newest year and current month; maxDay is one-based, the
+        // picker's index zero-based.
         boolean isCurrentDay = maxYear == Integer.valueOf(getYear()) && monthValue == maxMonth;
         if (isCurrentDay) {
-            picker.setMaxValue(maxDay);
-            if (value > maxDay) {
-                value = maxDay;
+            picker.setMaxValue(maxDay - 1);
+            if (value > maxDay - 1) {
+                value = maxDay - 1;
             }
         }
         picker.setWrapSelectorWheel(false);

@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A single purchasable option; most fields are read-only and come only from deserialization.
  */
-public class PaymentPlan implements Plan {
+public class PaymentPlan implements Plan, Serializable {
 
     private int id;
 

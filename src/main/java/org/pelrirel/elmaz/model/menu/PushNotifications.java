@@ -1,9 +1,11 @@
 package org.pelrirel.elmaz.model.menu;
 
+import java.io.Serializable;
+
 /**
  * ints, unlike the booleans in InfoBar; missing keys give 0.
  */
-public class PushNotifications {
+public class PushNotifications implements Serializable {
 
     private int newMessage;
     private int theyLikeYou;

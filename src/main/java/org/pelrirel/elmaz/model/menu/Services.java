@@ -1,9 +1,11 @@
 package org.pelrirel.elmaz.model.menu;
 
+import java.io.Serializable;
+
 /**
  * Mixes on/off services with numeric counts; a missing key gives false or 0.
  */
-public class Services {
+public class Services implements Serializable {
 
     private boolean elmazExtra;
     private int credits;

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Built from a VipService3 rather than deserialized, and not Serializable itself.
+ * Built from a VipService3 rather than deserialized.
  */
-public class VipService2 {
+public class VipService2 implements Serializable {
 
     public static class Item implements Serializable {
 
