@@ -34,7 +34,7 @@ import org.pelrirel.elmaz.view.SwipeView;
 public class MainActivity extends DispatcherActivity implements BottomBar.BottomBarListener {
 
     private BottomBar bottomBar;
-    private IOView currentMainView, swipeView, searchView, messagesView, likesView, elmazExtra;
+    private IOView currentMainView, swipeView, searchView, messagesView, likesView, elmazExtraView;
 
     private long lastBackPressed;
 
@@ -76,8 +76,8 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        elmazExtra = createElmazExtraView();
-        ft.add(R.id.main_view_container, (Fragment) elmazExtra, elmazExtra.getClass().getName());
+        elmazExtraView = createElmazExtraView();
+        ft.add(R.id.main_view_container, (Fragment) elmazExtraView, elmazExtraView.getClass().getName());
         likesView = createLikesView();
         ft.add(R.id.main_view_container, (Fragment) likesView, likesView.getClass().getName());
         messagesView = createView(MessagesView.class.getName());
@@ -112,7 +112,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
         }
         ft.hide((Fragment) searchView);
         ft.hide((Fragment) likesView);
-        ft.hide((Fragment) elmazExtra);
+        ft.hide((Fragment) elmazExtraView);
 
         return mainView;
     }
@@ -126,9 +126,9 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("type")) {
-            String message = bundle.getString("type");
+            String type = bundle.getString("type");
             getIntent().removeExtra("type");
-            return message != null && message.equals("message");
+            return type != null && type.equals("message");
         }
 
         return false;
@@ -218,7 +218,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
         if (ElmazApp.getAppData().isElmazExtra()) {
             onBottomBarButtonClicked(likesView);
         } else {
-            onBottomBarButtonClicked(elmazExtra);
+            onBottomBarButtonClicked(elmazExtraView);
         }
     }
 
@@ -261,7 +261,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide((Fragment) currentMainView);
         if (nextMainView == likesView) {
-            ft.hide((Fragment) elmazExtra);
+            ft.hide((Fragment) elmazExtraView);
         }
         ft.show((Fragment) nextMainView);
 

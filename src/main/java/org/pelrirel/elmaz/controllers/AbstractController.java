@@ -30,9 +30,9 @@ public abstract class AbstractController implements IOController {
 	/**
 	 * A new connection is made for each call rather than using the http field.
 	 */
-	protected JSONObject doPostRequest(final String serverUri, String params) throws IOException {
+	protected JSONObject doPostRequest(final String params, String serverUri) throws IOException {
 		HTTPConnection connection = new HTTPConnection();
-		return connection.doPostRequest(serverUri, params);
+		return connection.doPostRequest(params, serverUri);
 	}
 
 	protected Context context;

@@ -136,10 +136,10 @@ public class MessagesController extends AbstractController {
 
             @Override
             protected <M> M createModel(JSONObject json) {
-                Message m1 = super.createModel(json);
-                String date1 = m1.getDate();
+                Message sentMessage = super.createModel(json);
+                String date1 = sentMessage.getDate();
                 m.setDate(date1);
-                String text1 = m1.getText();
+                String text1 = sentMessage.getText();
                 m.setText(text1);
                 // Unchecked cast: callers get the original Message as whatever model type they
                 // expect.

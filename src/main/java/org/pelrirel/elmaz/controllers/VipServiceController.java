@@ -268,11 +268,11 @@ public class VipServiceController extends AbstractController {
      * Only the plan's id is sent; the PaymentPlan must be non-null when the command builds its
      * request.
      */
-    public void getGate2ShopInvoice(final PaymentPlan currentPaypalTagg) {
+    public void getGate2ShopInvoice(final PaymentPlan paymentPlan) {
         new ControllerCommand(context, callback) {
             @Override
             public RequestCommand getCommand() {
-                String params = new RequestParamsBuilder(context).add("planId", currentPaypalTagg.getId()).build();
+                String params = new RequestParamsBuilder(context).add("planId", paymentPlan.getId()).build();
                 return new RequestCommand(params, GATE2SHOP_INVOICE);
             }
 

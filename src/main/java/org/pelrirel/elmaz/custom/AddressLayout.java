@@ -290,12 +290,12 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 	}
 
 	private void showCitiesPicker(){
-		List<City> c = getCities();
+		List<City> cityList = getCities();
 		String value = etCity.getText().toString();
-		String[] cities = new String[c.size()];
+		String[] cities = new String[cityList.size()];
 		int startValue = 0;
-		for(int i = 0;i < c.size();i++){
-			City city = c.get(i);
+		for(int i = 0;i < cityList.size();i++){
+			City city = cityList.get(i);
 			cities[i] = city.getName();
 			if (value.equals(city.getName())) {
 				startValue = i;
@@ -426,7 +426,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 
 	private void showPicker(String[] values, int startValue, EditText editText, PickerDialog.PickerDialogListener listener){
 		PickerDialog picker = new PickerDialog();
-		picker.setPickerListener(editText);
+		picker.setPickerTextView(editText);
 		picker.setPickerDialogListener(listener);
 		picker.setValues(values);
 		picker.setValue(startValue);

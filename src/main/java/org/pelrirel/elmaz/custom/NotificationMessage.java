@@ -45,8 +45,8 @@ public class NotificationMessage extends TextView {
 		int padding = (int) getResources().getDimension(R.dimen.dp16);
 		// Vertical padding is a quarter of the horizontal one, for example 16dp sides give 4dp top
 		// and bottom.
-		int padding4 = padding / 4;
-		setPadding(padding, padding4, padding, padding4);
+		int verticalPadding = padding / 4;
+		setPadding(padding, verticalPadding, padding, verticalPadding);
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(resources.getColor(R.color.blue_grey_100));
 		gradientDrawable.setStroke(5, resources.getColor(R.color.blue_grey_50));

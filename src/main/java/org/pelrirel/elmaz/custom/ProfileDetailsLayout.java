@@ -84,11 +84,11 @@ public class ProfileDetailsLayout extends LinearLayout {
 							getContext());
 					final View layout = LayoutInflater.from(getContext())
 							.inflate(R.layout.rating_bar, null);
-					// This is the dialog's own bar and shadows the field; the rating is read from
-					// it, not from the panel's bar.
-					final RatingBar ratingBar = (RatingBar) layout
+					// The rating is read from the dialog's own bar,
+					// not from the panel's bar.
+					final RatingBar dialogRatingBar = (RatingBar) layout
 							.findViewById(R.id.dialog_rating_bar);
-					setRatingBarStarsColor(ratingBar);
+					setRatingBarStarsColor(dialogRatingBar);
 					builder.setView(layout);
 					builder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -97,7 +97,7 @@ public class ProfileDetailsLayout extends LinearLayout {
 									if (listener != null) {
 										// The float rating is truncated, so 3.5 stars is reported
 										// as 3.
-										int rating = (int) ratingBar
+										int rating = (int) dialogRatingBar
 												.getRating();
 										listener.onRateProfileButtonClicked(rating);
 									}

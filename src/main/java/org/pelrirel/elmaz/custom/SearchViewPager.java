@@ -87,29 +87,29 @@ public class SearchViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View search_item = inflater.inflate(R.layout.item_search_view_pager, null);
-            final User item = items.get(position);
+            View itemView = inflater.inflate(R.layout.item_search_view_pager, null);
+            final User user = items.get(position);
 
-            ImageView photo = (ImageView) search_item.findViewById(R.id.user_photo);
-            String photoUrl = item.getPhoto();
+            ImageView photo = (ImageView) itemView.findViewById(R.id.user_photo);
+            String photoUrl = user.getPhoto();
             if(photoUrl != null) {
                 ImageUtil.loadPhoto(photoUrl, photo, getContext());
             } else {
                 // Without a photo URL a placeholder is used as background and no image is loaded.
                 photo.setBackgroundResource(R.drawable.unnamed);
             }
-            ((TextView) search_item.findViewById(R.id.user_name)).setText(item.getName());
-            ((TextView) search_item.findViewById(R.id.user_info)).setText(String.format("%s, %d",item.getLocation(),item.getAge()) );
-            search_item.setOnClickListener(new OnClickListener() {
+            ((TextView) itemView.findViewById(R.id.user_name)).setText(user.getName());
+            ((TextView) itemView.findViewById(R.id.user_info)).setText(String.format("%s, %d",user.getLocation(),user.getAge()) );
+            itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a page before a listener is set throws.
-                    listener.onItemClick(item);
+                    listener.onItemClick(user);
                 }
             });
-            container.addView(search_item);
+            container.addView(itemView);
 
-            return search_item;
+            return itemView;
         }
 
         @Override

@@ -63,7 +63,7 @@ public class TabButtonsLayout extends LinearLayout implements View.OnClickListen
 		btnRight = (Button) findViewById(R.id.tab_right_button);
 		btnRight.setOnClickListener(this);
 		// The left tab starts selected.
-		enableLeftButton();
+		selectLeftButton();
 	}
 
 	/**
@@ -88,51 +88,51 @@ public class TabButtonsLayout extends LinearLayout implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_left_button:
-			enableLeftButton();
+			selectLeftButton();
 			// The listener must be set before any click, or this throws.
 			listener.onLeftButtonClicked((Button) v);
 			break;
 		case R.id.tab_center_button:
-			enableCenterButton();
+			selectCenterButton();
 			listener.onCenterButtonClicked((Button) v);
 			break;
 		case R.id.tab_right_button:
-			enableRightButton();
+			selectRightButton();
 			listener.onRightButtonClicked((Button) v);
 			break;
 		}
 	}
 
-	private void enableLeftButton() {
-		enableButton(btnLeft);
-		disableButton(btnCenter);
-		disableButton(btnRight);
+	private void selectLeftButton() {
+		selectButton(btnLeft);
+		deselectButton(btnCenter);
+		deselectButton(btnRight);
 	}
 
-	private void enableCenterButton() {
-		enableButton(btnCenter);
-		disableButton(btnLeft);
-		disableButton(btnRight);
+	private void selectCenterButton() {
+		selectButton(btnCenter);
+		deselectButton(btnLeft);
+		deselectButton(btnRight);
 	}
 
-	private void enableRightButton() {
-		enableButton(btnRight);
-		disableButton(btnLeft);
-		disableButton(btnCenter);
+	private void selectRightButton() {
+		selectButton(btnRight);
+		deselectButton(btnLeft);
+		deselectButton(btnCenter);
 	}
 
 	/**
-	 * Enabled here means selected: the tab is highlighted and made unclickable.
+	 * The selected tab is highlighted and made unclickable.
 	 */
 	@SuppressWarnings("deprecation")
-	protected void enableButton(Button button) {
+	protected void selectButton(Button button) {
 		button.setBackgroundColor(getResources().getColor(R.color.dark_purple));
 		button.setTextColor(Color.WHITE);
 		button.setEnabled(false);
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void disableButton(Button button) {
+	protected void deselectButton(Button button) {
 		// A hidden tab is left untouched, so the center tab stays hidden after hideCenterButton.
 		if (button.getVisibility() != View.GONE) {
 			button.setBackgroundColor(Color.TRANSPARENT);

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.pelrirel.elmaz.R;
-import org.pelrirel.elmaz.model.menu.VipService2;
+import org.pelrirel.elmaz.model.menu.PaymentPlans;
 
 /**
  * Pager that shows the service items three to a page.
  */
-public class TextViewPager extends CustomViewPager<VipService2.Item> {
+public class TextViewPager extends CustomViewPager<PaymentPlans.Item> {
 	private static final int TEXTS_PER_PAGE = 3;
 
 	public TextViewPager(Context context) {
@@ -69,7 +69,7 @@ public class TextViewPager extends CustomViewPager<VipService2.Item> {
 		TextView textView = new TextView(context);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
-		VipService2.Item item = items.get(location);
+		PaymentPlans.Item item = items.get(location);
 		textView.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.ico_info_star, 0, 0, 0);
 		textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -167,11 +167,11 @@ public abstract class AbstractView<M extends Serializable, C extends IOControlle
         else {
             View.OnClickListener onTitleBarClickListener = createTitleBarListener();
             viewTitle = (TextView) viewTitleBar.findViewById(R.id.view_title);
-            final String viewTitle = getViewTitle();
+            final String titleText = getViewTitle();
             // A view with no title gets a clickable title view instead; one with a title shows
             // text but gets no click listener.
-            if (viewTitle != null) {
-                this.viewTitle.setText(viewTitle);
+            if (titleText != null) {
+                this.viewTitle.setText(titleText);
             }
             else {
                 this.viewTitle.setOnClickListener(onTitleBarClickListener);
@@ -529,9 +529,9 @@ public abstract class AbstractView<M extends Serializable, C extends IOControlle
     }
 
     public void showDialog(String text) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setMessage(text);
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(text);
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }

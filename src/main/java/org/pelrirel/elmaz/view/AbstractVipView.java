@@ -8,10 +8,10 @@ import java.util.List;
 
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.controllers.command.RequestResult;
+import org.pelrirel.elmaz.model.menu.PaymentPlans;
 import org.pelrirel.elmaz.model.menu.Plan;
 import org.pelrirel.elmaz.model.menu.VipPlan;
 import org.pelrirel.elmaz.model.menu.VipService;
-import org.pelrirel.elmaz.model.menu.VipService2;
 import org.json.JSONObject;
 
 /**
@@ -30,15 +30,15 @@ public abstract class AbstractVipView extends VipServiceView<VipService> {
     }
 
     @Override
-    protected List<VipService2.Item> getInfo() {
+    protected List<PaymentPlans.Item> getInfo() {
         // Turns plain info strings into Item rows for the shared VipServiceView rendering.
-        List<String> virtualList = model.getInfo();
-        List<VipService2.Item> physicalList = new ArrayList<>(virtualList.size());
-        for (String item : virtualList) {
-            physicalList.add(new VipService2.Item(item));
+        List<String> infoTexts = model.getInfo();
+        List<PaymentPlans.Item> infoItems = new ArrayList<>(infoTexts.size());
+        for (String item : infoTexts) {
+            infoItems.add(new PaymentPlans.Item(item));
         }
 
-        return physicalList;
+        return infoItems;
     }
 
     @Override

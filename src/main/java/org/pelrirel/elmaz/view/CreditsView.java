@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.model.menu.Credits;
+import org.pelrirel.elmaz.model.menu.PaymentPlans;
 import org.pelrirel.elmaz.model.menu.Plan;
-import org.pelrirel.elmaz.model.menu.VipService2;
 
 /**
  * Credits screen offering one plan list for each payment provider.
@@ -19,13 +19,13 @@ public class CreditsView extends VipServiceView<Credits>{
     }
 
     @Override
-    protected List<VipService2.Item> getInfo() {
-        List<String> virtualList = model.getVipServices().getInfo();
-        List<VipService2.Item> physicalList = new ArrayList<>(virtualList.size());
-        for (String item : virtualList) {
-            physicalList.add(new VipService2.Item(item));
+    protected List<PaymentPlans.Item> getInfo() {
+        List<String> infoTexts = model.getVipServices().getInfo();
+        List<PaymentPlans.Item> infoItems = new ArrayList<>(infoTexts.size());
+        for (String item : infoTexts) {
+            infoItems.add(new PaymentPlans.Item(item));
         }
-        return physicalList;
+        return infoItems;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CreditsView extends VipServiceView<Credits>{
         List<List<? extends Plan>> plansList = new ArrayList<>(1);
         // The order of this list sets the order of the payment providers; an empty provider list
         // is still added.
-        VipService2 vipServices = new VipService2(model.getVipServices());
+        PaymentPlans vipServices = new PaymentPlans(model.getVipServices());
 
         plansList.add(vipServices.getGoogle());
         plansList.add(vipServices.getSms());

@@ -10,8 +10,8 @@ import org.pelrirel.elmaz.ElmazApp;
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.activity.MainActivity;
 import org.pelrirel.elmaz.model.menu.ElmazExtra;
+import org.pelrirel.elmaz.model.menu.PaymentPlans;
 import org.pelrirel.elmaz.model.menu.Plan;
-import org.pelrirel.elmaz.model.menu.VipService2;
 import org.pelrirel.elmaz.util.AppDataUtil;
 
 /**
@@ -41,7 +41,7 @@ public class ElmazExtraView extends VipServiceView<ElmazExtra> {
     }
 
     @Override
-    protected List<VipService2.Item> getInfo() {
+    protected List<PaymentPlans.Item> getInfo() {
         return model.getElmazExtra().getInfo();
     }
 
@@ -49,7 +49,7 @@ public class ElmazExtraView extends VipServiceView<ElmazExtra> {
     protected List<List<? extends Plan>> getPlans() {
         // The order of this list sets the order of the payment providers.
         List<List<? extends Plan>> plans = new ArrayList<>();
-        VipService2 vipService = model.getElmazExtra();
+        PaymentPlans vipService = model.getElmazExtra();
 
         plans.add(vipService.getGoogle());
         plans.add(vipService.getSms());

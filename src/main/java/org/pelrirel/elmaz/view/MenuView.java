@@ -27,8 +27,8 @@ public class MenuView extends AbstractView<InfoBar, MenuController> {
     private TextView theyWatchCountView;
 
     @Override
-    protected void initViewRoot(ViewGroup rooot) {
-        super.initViewRoot(rooot);
+    protected void initViewRoot(ViewGroup root) {
+        super.initViewRoot(root);
         viewRoot.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -91,10 +91,10 @@ public class MessagesView extends
 
 	@Override
 	protected boolean addBanner() {
-		int random = ElmazApp.getAppData().getAdvertisementMainScreen();
-		// Shows the banner with probability 1/random: nextInt(random)+1 is uniform over 1..random,
-		// e.g. random = 4 gives a 1 in 4 chance. Random.nextInt throws if random is not positive.
-		return (random) == new Random().nextInt(random) + 1;
+		int advertisementMainScreen = ElmazApp.getAppData().getAdvertisementMainScreen();
+		// Shows the banner with probability 1/N, N being the setting: nextInt(N)+1 is uniform over 1..N,
+		// e.g. N = 4 gives a 1 in 4 chance. Random.nextInt throws if N is not positive.
+		return advertisementMainScreen == new Random().nextInt(advertisementMainScreen) + 1;
 	}
 
 	/*
@@ -175,7 +175,7 @@ public class MessagesView extends
 		prepareTitle(view, item);
 
 		// Icon
-		ImageView isMessageRead = (ImageView) view
+		ImageView ivReadIcon = (ImageView) view
 				.findViewById(R.id.message_read_icon);
 		int visibility = View.VISIBLE;
 		// Without Extra, items on the sent tab always look unread; the unread icon hides only for
@@ -183,7 +183,7 @@ public class MessagesView extends
 		if ((ElmazApp.getAppData().isElmazExtra() || activeButtonId != R.id.tab_right_button) && item.isRead()) {
 			visibility = View.GONE;
 		}
-		isMessageRead.setVisibility(visibility);
+		ivReadIcon.setVisibility(visibility);
 
 		// Star (indicating whether this is a Vip message)
 		TextView userVip = (TextView) view.findViewById(R.id.message_user_vip);
@@ -466,7 +466,7 @@ public class MessagesView extends
 		boolean received = activeButtonId == R.id.tab_left_button;
 		// Compares the tab's selection counter with the list size, so the action selects all
 		// unless every item is already selected, in which case it clears them.
-		if (!editor.areMessagesSelected(messages, received)) {
+		if (!editor.areAllMessagesSelected(messages, received)) {
 			// Select all
 			editor.selectMessages(messages, received);
 			showSelectedViews(true);
@@ -583,11 +583,11 @@ public class MessagesView extends
 	}
 
 	private boolean checkUpdateInterval(long lastUpdate) {
-		// Value is in milliseconds despite the name; more than 10,000 ms must pass. A zero
+		// More than 10,000 ms must pass. A zero
 		// timestamp always passes.
-		long secondsPassed = System.currentTimeMillis() - lastUpdate;
+		long millisPassed = System.currentTimeMillis() - lastUpdate;
 		long updateTrigger = 10 * 1000;
-		return secondsPassed > updateTrigger;
+		return millisPassed > updateTrigger;
 	}
 
 	/**
@@ -631,7 +631,7 @@ public class MessagesView extends
 					listener);
 		}
 
-		public boolean areMessagesSelected(List<Message> messages, boolean received) {
+		public boolean areAllMessagesSelected(List<Message> messages, boolean received) {
 			if (received) {
 				// An empty list with zero selected counts as all selected.
 				return selectedMessagesReceived == messages.size();

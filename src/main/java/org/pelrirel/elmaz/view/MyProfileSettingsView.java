@@ -56,7 +56,7 @@ public class MyProfileSettingsView extends AbstractView<MySettings, MyProfileCon
 				public void onClick(View view) {
 					int index = relationshipLayout.indexOfChild(view);
 					boolean[] relationshipArray = model.getRelationType();
-					// The child index doubles as the option index, so relationLayout children must
+					// The child index doubles as the option index, so relationshipLayout children must
 					// stay in the same order as the options list and the model's relationType
 					// array; the array is toggled in place on the model.
 					relationshipArray[index] = !relationshipArray[index];
@@ -88,10 +88,10 @@ public class MyProfileSettingsView extends AbstractView<MySettings, MyProfileCon
 	private void updateRelationships() {
 		boolean[] relation = model.getRelationType();
 		for (int i = 0; i < relationshipLayout.getChildCount(); i++) {
-			TextView relationshipBar = (TextView) relationshipLayout.getChildAt(i);
+			TextView relationshipView = (TextView) relationshipLayout.getChildAt(i);
 			// Assumes relationType has at least as many entries as there are option rows,
 			// otherwise this throws.
-			markRelationship(relationshipBar, relation[i]);
+			markRelationship(relationshipView, relation[i]);
 		}
 	}
 
@@ -107,8 +107,8 @@ public class MyProfileSettingsView extends AbstractView<MySettings, MyProfileCon
 			View itemView = inflater.inflate(R.layout.item_about_me, null);
 			ImageView icon = (ImageView) itemView.findViewById(R.id.about_me_icon);
 			icon.setImageResource(getAboutMeIcon(i));
-			TextView existsView = (TextView) itemView.findViewById(R.id.about_me_title);
-			existsView.setText(aboutMeOption.getTitle());
+			TextView titleView = (TextView) itemView.findViewById(R.id.about_me_title);
+			titleView.setText(aboutMeOption.getTitle());
 			final TextView textView = (TextView) itemView.findViewById(R.id.about_me_text);
 			textView.setText(getAboutMeText(aboutMeData, i));
 			itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class MyProfileSettingsView extends AbstractView<MySettings, MyProfileCon
 		CustomPicker picker = new CustomPicker(context);
 		picker.setDisplayedValues(AppDataUtil.getOptions(index));
 		picker.setValue(AppDataUtil.getPickerIndex(textView.getText().toString(), index));
-		picker.setListener(textView);
+		picker.setTextView(textView);
 		return picker;
 	}
 

@@ -28,7 +28,7 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 
 	private ProfilePicturesPager viewPager;
 	private ImageView btnEditPictures;
-	private TextView etProgress;
+	private TextView tvProgress;
 	private EditText etFirstName;
 	private EditText etLastName;
 	private AddressLayout addressLayout;
@@ -56,7 +56,7 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 		btnEditPictures = (ImageView) viewRoot.findViewById(R.id.my_profile_pictures);
 		// The view itself handles clicks; onClick dispatches on the clicked view's id.
 		btnEditPictures.setOnClickListener(this);
-		etProgress = (TextView) viewRoot.findViewById(R.id.my_profile_progress);
+		tvProgress = (TextView) viewRoot.findViewById(R.id.my_profile_progress);
 		etFirstName = (EditText) viewRoot.findViewById(R.id.my_first_name);
 		etLastName = (EditText) viewRoot.findViewById(R.id.my_last_name);
 		addressLayout = (AddressLayout) viewRoot.findViewById(R.id.my_address);
@@ -138,8 +138,8 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 	private void updateProgress() {
 		int percent = model.getPercentComplete();
 		String text = String.format(getString(R.string.my_profile_completion), percent);
-		etProgress.setText(text);
-		GradientDrawable shape = (GradientDrawable) etProgress.getBackground();
+		tvProgress.setText(text);
+		GradientDrawable shape = (GradientDrawable) tvProgress.getBackground();
 		shape.setColor(getColor(ColorsUtil.getProgressColor(model.getPercentComplete())));
 	}
 
@@ -243,8 +243,8 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 		newModel.setLastName(lastName);
 		int countryId = addressLayout.getCountryId();
 		newModel.setCountryId(countryId);
-		int stateId = addressLayout.getAreaId();
-		newModel.setAreaId(stateId);
+		int areaId = addressLayout.getAreaId();
+		newModel.setAreaId(areaId);
 		int cityId = addressLayout.getCityId();
 		newModel.setCityId(cityId);
 		if (cityId == 0) { // No city picked from the list, save the custom text.

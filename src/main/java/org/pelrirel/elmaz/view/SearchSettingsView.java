@@ -249,8 +249,8 @@ public class SearchSettingsView extends AbstractView<SearchSettings, SearchSetti
   private void notifySwipeView() {
     // Assumes the context is a MainActivity whose swipe view implements SearchSettingsListener;
     // otherwise the casts throw.
-    SearchSettingsListener activity = (SearchSettingsListener) ((MainActivity) context).getSwipeView();
-    activity.onSearchSettingsChanged();
+    SearchSettingsListener listener = (SearchSettingsListener) ((MainActivity) context).getSwipeView();
+    listener.onSearchSettingsChanged();
   }
 
   /**
@@ -328,44 +328,44 @@ public class SearchSettingsView extends AbstractView<SearchSettings, SearchSetti
    * Field-by-field comparison with the saved model; the first difference returns true.
    */
   private boolean hasChanges(SearchOptions options) {
-    SearchOptions other = model.getSearchOptions();
-    if (options.getGender() != other.getGender()) {
+    SearchOptions savedOptions = model.getSearchOptions();
+    if (options.getGender() != savedOptions.getGender()) {
       return true;
     }
-    if (options.getGenderPreference() != other.getGenderPreference()) {
+    if (options.getGenderPreference() != savedOptions.getGenderPreference()) {
       return true;
     }
-    if (options.getCountry() != other.getCountry()) {
+    if (options.getCountry() != savedOptions.getCountry()) {
       return true;
     }
-    if (options.getArea() != other.getArea()) {
+    if (options.getArea() != savedOptions.getArea()) {
       return true;
     }
-    if (options.getCity() != other.getCity()) {
+    if (options.getCity() != savedOptions.getCity()) {
       return true;
     }
-    if (options.getAgeFrom() != other.getAgeFrom()) {
+    if (options.getAgeFrom() != savedOptions.getAgeFrom()) {
       return true;
     }
-    if (options.getAgeTo() != other.getAgeTo()) {
+    if (options.getAgeTo() != savedOptions.getAgeTo()) {
       return true;
     }
-    if (options.getHeightFrom() != other.getHeightFrom()) {
+    if (options.getHeightFrom() != savedOptions.getHeightFrom()) {
       return true;
     }
-    if (options.getHeightTo() != other.getHeightTo()) {
+    if (options.getHeightTo() != savedOptions.getHeightTo()) {
       return true;
     }
-    if (options.getWeightFrom() != other.getWeightFrom()) {
+    if (options.getWeightFrom() != savedOptions.getWeightFrom()) {
       return true;
     }
-    if (options.getWeightTo() != other.getWeightTo()) {
+    if (options.getWeightTo() != savedOptions.getWeightTo()) {
       return true;
     }
-    List<Boolean> l1 = other.getMarriageStatus();
-    List<Boolean> l2 = options.getMarriageStatus();
+    List<Boolean> savedStatuses = savedOptions.getMarriageStatus();
+    List<Boolean> newStatuses = options.getMarriageStatus();
     // A saved list of another length than the option rows, or any flag that differs, is a change.
-    return !l1.equals(l2);
+    return !savedStatuses.equals(newStatuses);
   }
 
   @Override

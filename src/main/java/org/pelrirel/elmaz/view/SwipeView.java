@@ -50,10 +50,10 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 
     @Override
     protected boolean addBanner() {
-        int banners = ElmazApp.getAppData().getAdvertisementMainScreen();
-        // Shows the banner on roughly one view in every "banners" openings, since nextInt(banners)
-        // + 1 ranges over 1..banners.
-        return banners == new Random().nextInt(banners) + 1;
+        int advertisementMainScreen = ElmazApp.getAppData().getAdvertisementMainScreen();
+        // Shows the banner on roughly one view in every N openings, N being the setting, since nextInt(N)
+        // + 1 ranges over 1..N.
+        return advertisementMainScreen == new Random().nextInt(advertisementMainScreen) + 1;
     }
 
 	@Override
@@ -146,8 +146,8 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
 		if (userOverviews == null || userOverviews.isEmpty()) {
 			hasMoreProfiles = false;
 		} else {
-			for (UserOverview u : userOverviews) {
-				SwipeCardsItem item = createSwipeCardsItem(u);
+			for (UserOverview overview : userOverviews) {
+				SwipeCardsItem item = createSwipeCardsItem(overview);
 				items.add(item);
 			}
 		}

@@ -32,8 +32,8 @@ import org.pelrirel.elmaz.model.billing.PaypalToken;
 import org.pelrirel.elmaz.model.billing.PaypalTransactionResponse;
 import org.pelrirel.elmaz.model.billing.SkuDetails;
 import org.pelrirel.elmaz.model.menu.PaymentPlan;
+import org.pelrirel.elmaz.model.menu.PaymentPlans;
 import org.pelrirel.elmaz.model.menu.Plan;
-import org.pelrirel.elmaz.model.menu.VipService2;
 
 /**
  * Purchase screen: info rows, a choice of payment method (one per plan list) and the plans of the
@@ -78,7 +78,7 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
      */
     private PaymentPlan pendingPaypalPlan;
 
-    protected abstract List<VipService2.Item> getInfo();
+    protected abstract List<PaymentPlans.Item> getInfo();
 
     protected abstract List<List<? extends Plan>> getPlans();
 
@@ -128,7 +128,7 @@ public abstract class VipServiceView<M extends Serializable> extends AbstractVie
 
     private void updateInfo() {
         infoLayout.removeAllViews();
-        for (VipService2.Item item : getInfo()) {
+        for (PaymentPlans.Item item : getInfo()) {
             View row = inflater.inflate(R.layout.view_vip_info_item, infoLayout, false);
             TextView title = (TextView) row.findViewById(R.id.vip_info_title);
             // Only info that comes as objects (Elmaz Extra) has titles.

@@ -62,7 +62,7 @@ public class BirthdayPickerDialog extends PickerDialog {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 monthValue = newVal;
-                notifyPickerListener();
+                updatePickerTextView();
             }
         });
     }
@@ -74,20 +74,20 @@ public class BirthdayPickerDialog extends PickerDialog {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 yearValue = newVal;
-                notifyPickerListener();
+                updatePickerTextView();
             }
         });
         yearPicker.setWrapSelectorWheel(false);
     }
 
     @Override
-    protected void notifyPickerListener() {
+    protected void updatePickerTextView() {
         updateMonth();
         updateDay();
         // The month is zero-based internally and shown one-based, so index 2 renders as 03.
         String birthday = String.format(Locale.ENGLISH, "%02d.%02d.%s", getDay(),
                 getMonth() + 1, getYear());
-        pickerListener.setText(birthday);
+        pickerTextView.setText(birthday);
     }
 
     private void updateMonth() {
@@ -113,8 +113,8 @@ public class BirthdayPickerDialog extends PickerDialog {
         updatePicker();
         // The day is capped only in the newest year and current month; maxDay is one-based, the
         // picker's index zero-based.
-        boolean isCurrentDay = maxYear == Integer.valueOf(getYear()) && monthValue == maxMonth;
-        if (isCurrentDay) {
+        boolean isLatestMonth = maxYear == Integer.valueOf(getYear()) && monthValue == maxMonth;
+        if (isLatestMonth) {
             picker.setMaxValue(maxDay - 1);
             if (value > maxDay - 1) {
                 value = maxDay - 1;
@@ -136,7 +136,7 @@ public class BirthdayPickerDialog extends PickerDialog {
             // An empty field defaults to 1 January 1990.
             setYearPickerValue(String.valueOf(1990));
         }
-        notifyPickerListener();
+        updatePickerTextView();
     }
 
     private int getDay() {

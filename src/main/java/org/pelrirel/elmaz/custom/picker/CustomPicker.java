@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class CustomPicker extends NumberPicker {
 
-    private TextView listener;
+    private TextView textView;
 
     public CustomPicker(Context context) {
         super(context);
@@ -42,13 +42,13 @@ public class CustomPicker extends NumberPicker {
         setMaxValue(displayedValues.length - 1);
     }
 
-    public void setListener(TextView listener) {
-        this.listener = listener;
+    public void setTextView(TextView textView) {
+        this.textView = textView;
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
                 // Mirrors the label of the new index into the bound TextView.
-                CustomPicker.this.listener.setText(getDisplayedValues()[newValue]);
+                CustomPicker.this.textView.setText(getDisplayedValues()[newValue]);
             }
         });
     }

@@ -10,12 +10,12 @@ import org.pelrirel.elmaz.custom.dialog.CustomDialog;
 
 /**
  * Single-wheel picker over values; the selected index in value is written as text into
- * pickerListener.
+ * pickerTextView.
  */
 public class PickerDialog extends CustomDialog {
 
     protected NumberPicker picker;
-    protected TextView pickerListener;
+    protected TextView pickerTextView;
     private PickerDialogListener dialogListener;
     protected String[] values;
     protected int value;
@@ -46,12 +46,12 @@ public class PickerDialog extends CustomDialog {
         picker.setDisplayedValues(values);
         picker.setValue(value);
         // Without a target TextView, wheel changes are not tracked in value.
-        if (pickerListener != null) {
+        if (pickerTextView != null) {
             picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     PickerDialog.this.value = newVal;
-                    notifyPickerListener();
+                    updatePickerTextView();
                 }
             });
         }
@@ -68,17 +68,17 @@ public class PickerDialog extends CustomDialog {
         });
     }
 
-    protected void notifyPickerListener() {
-        pickerListener.setText(values[value]);
+    protected void updatePickerTextView() {
+        pickerTextView.setText(values[value]);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (pickerListener != null) {
+        if (pickerTextView != null) {
             // The chosen value is written once more on close, whether closed by Done or an outside
             // tap.
-            notifyPickerListener();
+            updatePickerTextView();
         }
         if (dialogListener != null) {
             dialogListener.onDismiss();
@@ -105,8 +105,8 @@ public class PickerDialog extends CustomDialog {
         }
     }
 
-    public void setPickerListener(TextView pickerListener) {
-        this.pickerListener = pickerListener;
+    public void setPickerTextView(TextView pickerTextView) {
+        this.pickerTextView = pickerTextView;
     }
 
     public void setPickerDialogListener(PickerDialogListener dialogListener) {

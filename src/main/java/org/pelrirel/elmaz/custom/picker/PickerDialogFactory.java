@@ -9,38 +9,38 @@ import org.pelrirel.elmaz.util.AppDataUtil;
 
 public class PickerDialogFactory {
 
-    public static BirthdayPickerDialog getBirthdayPicker(EditText pickerListener) {
+    public static BirthdayPickerDialog getBirthdayPicker(EditText pickerTextView) {
         BirthdayPickerDialog dialog = new BirthdayPickerDialog();
-        String birthday = pickerListener.getText().toString();
+        String birthday = pickerTextView.getText().toString();
         dialog.setBirthday(birthday);
-        dialog.setPickerListener(pickerListener);
+        dialog.setPickerTextView(pickerTextView);
         return dialog;
     }
 
-    public static PickerDialog getGenderPicker(EditText pickerListener, Context context) {
+    public static PickerDialog getGenderPicker(EditText pickerTextView, Context context) {
         String[] values = new String[]{
                 context.getString(R.string.my_gender_male),
                 context.getString(R.string.my_gender_female)};
         // Any text other than the female label maps to the male entry.
-        int valueId = pickerListener.getText().toString().equals(values[1]) ? 2 : 1;
+        int valueId = pickerTextView.getText().toString().equals(values[1]) ? 2 : 1;
         // Ids are one-based and decremented into indices.
-        return createPicker(values, --valueId, pickerListener);
+        return createPicker(values, --valueId, pickerTextView);
     }
 
-    public static PickerDialog getSexualPreferencePicker(EditText pickerListener, Context context) {
+    public static PickerDialog getSexualPreferencePicker(EditText pickerTextView, Context context) {
         String[] values = new String[]{
                 context.getString(R.string.my_gender_male),
                 context.getString(R.string.my_gender_female),
                 context.getString(R.string.my_gender_everything)};
         // Unknown text falls back to the first entry.
-        int valueId = getSexualPreferenceId(pickerListener.getText().toString(), values);
-        return createPicker(values, --valueId, pickerListener);
+        int valueId = getSexualPreferenceId(pickerTextView.getText().toString(), values);
+        return createPicker(values, --valueId, pickerTextView);
     }
 
-    public static PickerDialog getNotificationsPicker(TextView pickerListener, Context context) {
+    public static PickerDialog getNotificationsPicker(TextView pickerTextView, Context context) {
         String[] values = getNotifyOptions(context);
-        int valueId = getNotifyTextId(pickerListener.getText().toString(), values);
-        return createPicker(values, --valueId, pickerListener);
+        int valueId = getNotifyTextId(pickerTextView.getText().toString(), values);
+        return createPicker(values, --valueId, pickerTextView);
     }
 
     private static int getSexualPreferenceId(String interestedIn, String[] values) {
@@ -75,33 +75,33 @@ public class PickerDialogFactory {
                 context.getString(R.string.never)};
     }
 
-    public static PickerDialog getAgePicker(TextView pickerListener) {
+    public static PickerDialog getAgePicker(TextView pickerTextView) {
         // 83 ages run from 18 to 100.
         String[] values = new String[83];
         for (int i = 0; i < values.length; i++) {
             values[i] = String.valueOf(i + 18);
         }
         // Non-numeric text throws; a value below 18 gives a negative index that setValue ignores.
-        int selection = Integer.parseInt(pickerListener.getText().toString()) - 18;
-        return createPicker(values, selection, pickerListener);
+        int selection = Integer.parseInt(pickerTextView.getText().toString()) - 18;
+        return createPicker(values, selection, pickerTextView);
     }
 
-    public static PickerDialog getHeightPicker(TextView pickerListener) {
+    public static PickerDialog getHeightPicker(TextView pickerTextView) {
         return createPicker(AppDataUtil.getHeights(),
-                AppDataUtil.getHeightIndex(pickerListener.getText().toString()),
-                pickerListener);
+                AppDataUtil.getHeightIndex(pickerTextView.getText().toString()),
+                pickerTextView);
     }
 
-    public static PickerDialog getWeightPicker(TextView pickerListener) {
+    public static PickerDialog getWeightPicker(TextView pickerTextView) {
         return createPicker(AppDataUtil.getWeights(),
-                AppDataUtil.getWeightIndex(pickerListener.getText().toString()),
-                pickerListener);
+                AppDataUtil.getWeightIndex(pickerTextView.getText().toString()),
+                pickerTextView);
     }
 
-    public static PickerDialog getInterestedInPicker(TextView pickerListener, Context context) {
+    public static PickerDialog getInterestedInPicker(TextView pickerTextView, Context context) {
         String[] values = getInterestedInValues(context);
         // The selection matches the current text, falling back to the first item.
-        return createPicker(values, pickerListener);
+        return createPicker(values, pickerTextView);
     }
 
     public static String[] getInterestedInValues(Context context) {
@@ -112,7 +112,7 @@ public class PickerDialogFactory {
                 context.getString(R.string.settings_search_men_looking_for_men)};
     }
 
-    public static PickerDialog getLanguagePicker(TextView pickerListener,
+    public static PickerDialog getLanguagePicker(TextView pickerTextView,
                                                  Context context,
                                                  PickerDialog.PickerDialogListener listener) {
         String[] values = new String[]{
@@ -121,34 +121,34 @@ public class PickerDialogFactory {
                 context.getString(R.string.romanian),
                 context.getString(R.string.polish),
                 context.getString(R.string.greek)};
-        return createPicker(values, pickerListener, listener);
+        return createPicker(values, pickerTextView, listener);
     }
 
-    private static PickerDialog createPicker(String[] values, TextView pickerListener) {
-        return createPicker(values, getIndex(values, pickerListener), pickerListener);
+    private static PickerDialog createPicker(String[] values, TextView pickerTextView) {
+        return createPicker(values, getIndex(values, pickerTextView), pickerTextView);
     }
 
-    private static PickerDialog createPicker(String[] values, TextView pickerListener,
+    private static PickerDialog createPicker(String[] values, TextView pickerTextView,
                                              PickerDialog.PickerDialogListener listener) {
-        return createPicker(values, getIndex(values, pickerListener), pickerListener, listener);
+        return createPicker(values, getIndex(values, pickerTextView), pickerTextView, listener);
     }
 
-    private static PickerDialog createPicker(String[] values, int selection, TextView pickerListener) {
-        return createPicker(values, selection, pickerListener, null);
+    private static PickerDialog createPicker(String[] values, int selection, TextView pickerTextView) {
+        return createPicker(values, selection, pickerTextView, null);
     }
 
-    private static PickerDialog createPicker(String[] values, int selection, TextView pickerListener,
+    private static PickerDialog createPicker(String[] values, int selection, TextView pickerTextView,
                                              PickerDialog.PickerDialogListener listener) {
         PickerDialog dialog = new PickerDialog();
-        dialog.setPickerListener(pickerListener);
+        dialog.setPickerTextView(pickerTextView);
         dialog.setPickerDialogListener(listener);
         dialog.setValues(values);
         dialog.setValue(selection);
         return dialog;
     }
 
-    private static int getIndex(String[] values, TextView pickerListener) {
-        String text = pickerListener.getText().toString();
+    private static int getIndex(String[] values, TextView pickerTextView) {
+        String text = pickerTextView.getText().toString();
         int index = 0;
         // Exact text match; with no match the index stays 0.
         for (int i = 0; i < values.length; i++) {

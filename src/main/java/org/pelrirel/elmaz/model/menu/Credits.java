@@ -14,9 +14,9 @@ public class Credits implements Serializable {
     private static final long serialVersionUID = 7651132791308886795L;
 
     @SerializedName("VipServices")
-    private VipService3 vipServices;
+    private CreditPlans vipServices;
 
-    public VipService3 getVipServices() {
+    public CreditPlans getVipServices() {
         return vipServices;
     }
 
@@ -24,7 +24,7 @@ public class Credits implements Serializable {
      * Not Serializable, although the enclosing Credits is; Java serialization of a Credits holding
      * one would fail.
      */
-    public static class VipService3 {
+    public static class CreditPlans {
 
         /**
          * Only type and text have setters; title is filled only by deserialization.
@@ -87,7 +87,7 @@ public class Credits implements Serializable {
         }
 
         /**
-         * Plain strings here; VipService2 wraps each one in an Item.
+         * Plain strings here; PaymentPlans wraps each one in an Item.
          */
         public List<String> getInfo() {
             return info;

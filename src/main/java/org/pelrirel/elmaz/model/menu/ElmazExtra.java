@@ -12,10 +12,10 @@ public class ElmazExtra implements Serializable {
     private static final long serialVersionUID = 7757488374543989649L;
 
     @SerializedName("ElmazExtra")
-    private VipService2 elmazExtra;
+    private PaymentPlans elmazExtra;
     private String accountType;
 
-    public VipService2 getElmazExtra() {
+    public PaymentPlans getElmazExtra() {
         return elmazExtra;
     }
 

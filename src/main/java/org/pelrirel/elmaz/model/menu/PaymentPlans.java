@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Built from a VipService3 rather than deserialized.
+ * Filled by Gson as ElmazExtra's elmazExtra, or built from the credits' CreditPlans.
  */
-public class VipService2 implements Serializable {
+public class PaymentPlans implements Serializable {
 
     public static class Item implements Serializable {
 
@@ -67,7 +67,7 @@ public class VipService2 implements Serializable {
      * always empty here because getPaypal returns a new list. Throws NullPointerException if
      * vipServices or its info list is null.
      */
-    public VipService2(Credits.VipService3 vipServices) {
+    public PaymentPlans(Credits.CreditPlans vipServices) {
         this.google = vipServices.getGoogle();
         this.epay = vipServices.getEpay();
         this.sms = vipServices.getSms();
