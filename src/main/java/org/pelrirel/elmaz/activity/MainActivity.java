@@ -242,8 +242,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
     private void onBottomBarButtonClicked(IOView view) {
         try {
             displayMainView(view);
-            MainView v = (MainView) view;
-            v.onViewDisplayed();
+            ((MainView) view).onViewDisplayed();
             bottomBar.load();
         } catch (IllegalStateException e) {
             explain(e);

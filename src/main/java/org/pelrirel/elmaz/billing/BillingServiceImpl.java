@@ -135,8 +135,7 @@ public class BillingServiceImpl implements BillingService {
 				ArrayList<String> skuDetailsList = skuDetails.getStringArrayList(RESPONSE_SKU_DETAILS_LIST);
 				List<SkuDetails> details = new ArrayList<SkuDetails>();
 				for (String skuDetail : skuDetailsList) {
-					SkuDetails detail = new SkuDetails(skuDetail);
-					details.add(detail);
+					details.add(new SkuDetails(skuDetail));
 				}
 				callback.onResult(details);
 			}

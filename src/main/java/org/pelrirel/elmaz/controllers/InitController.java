@@ -49,8 +49,7 @@ public class InitController extends AbstractController {
                         .build();
                 HTTPConnection connection = new HTTPConnection();
                 JSONObject response = connection.sendPostRequest(requestParams, APP_DATA_URI);
-                AppData appData = JsonUtil.deserialize(response, AppData.class);
-                return appData;
+                return JsonUtil.deserialize(response, AppData.class);
             }
 
             @Override

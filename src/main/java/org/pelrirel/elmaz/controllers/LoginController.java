@@ -212,8 +212,7 @@ public class LoginController extends AddressController {
                 getElmazExtra(new Runnable() {
                     @Override
                     public void run() {
-                        Bundle extra;
-                        extra = ((Activity) context).getIntent().getExtras();
+                        Bundle extra = ((Activity) context).getIntent().getExtras();
                         if (extra == null) {
                             extra = new Bundle();
                         }

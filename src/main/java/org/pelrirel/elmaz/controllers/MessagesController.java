@@ -113,8 +113,7 @@ public class MessagesController extends AbstractController {
      * The server reply for a sent message is merged into the passed object rather than replacing
      * it, so fields already held on it, such as user and title, survive.
      */
-    public void viewMessageSent(Message message) {
-        final Message m = message;
+    public void viewMessageSent(final Message message) {
         new ControllerCommand(context, callback) {
             @Override
             public Class<? extends IOView> getViewClass() {
@@ -129,7 +128,7 @@ public class MessagesController extends AbstractController {
             @Override
             public RequestCommand getCommand() {
                 RequestParamsBuilder builder = new RequestParamsBuilder(context);
-                builder.add("messageId", m.getMessageId());
+                builder.add("messageId", message.getMessageId());
                 String params = builder.build();
                 return new RequestCommand(params, VIEW_MESSAGE_SENT_URI);
             }
@@ -137,13 +136,11 @@ public class MessagesController extends AbstractController {
             @Override
             protected <M> M createModel(JSONObject json) {
                 Message sentMessage = super.createModel(json);
-                String date1 = sentMessage.getDate();
-                m.setDate(date1);
-                String text1 = sentMessage.getText();
-                m.setText(text1);
+                message.setDate(sentMessage.getDate());
+                message.setText(sentMessage.getText());
                 // Unchecked cast: callers get the original Message as whatever model type they
                 // expect.
-                return (M)m;
+                return (M)message;
             }
         }.execute();
     }

@@ -172,13 +172,9 @@ public class ProfileController extends AbstractController {
     }
 
     /**
-     * Only the Intent extra reaches PhotoActivity; the Bundle built just above is never passed on.
      * context must be an Activity.
      */
     public void openPhotoView(String urlPhoto) {
-        Bundle extras = new Bundle();
-        extras.putString("photo_url", urlPhoto);
-
         final Activity activity = (Activity) context;
         Intent i = new Intent(activity, PhotoActivity.class);
         i.putExtra("photo_url", urlPhoto);

@@ -90,8 +90,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 	private void setCountry(int countryId) {
 		country = getCountryById(countryId);
 		// Throws if countryId matches no country, since getCountryById returns null then.
-		String countryName = country.getName();
-		etCountry.setText(countryName);
+		etCountry.setText(country.getName());
 	}
 
 	private void setArea(int areaId) {
@@ -111,8 +110,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 		updateCity();
 		city = getCityById(cityId);
 		if (city != null){
-			String cityName = city.getName();
-			etCity.setText(cityName);
+			etCity.setText(city.getName());
 		}
 	}
 
@@ -186,8 +184,7 @@ public class AddressLayout extends LinearLayout implements View.OnClickListener 
 	public void updateCity() {
 		city = getDefaultCity();
 		if (city != null) {
-			String cityName = city.getName();
-			etCity.setText(cityName);
+			etCity.setText(city.getName());
 			etCity.setFocusable(false);
 			etCity.setFocusableInTouchMode(false);
 		} else {

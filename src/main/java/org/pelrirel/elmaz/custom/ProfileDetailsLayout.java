@@ -125,23 +125,16 @@ public class ProfileDetailsLayout extends LinearLayout {
 	}
 
 	public void update(ProfileDetailsItem profileItem) {
-		String registration = profileItem.getCreated();
-		tvRegistration.setText(registration);
-		String lastActivity = profileItem.getAccessed();
-		tvLastActivity.setText(lastActivity);
-		String lastUpdate = profileItem.getModified();
-		tvLastUpdate.setText(lastUpdate);
-		String views = profileItem.getShowProfile();
-		tvViews.setText(views);
-		int id = profileItem.getId();
-		tvID.setText(String.valueOf(id));
+		tvRegistration.setText(profileItem.getCreated());
+		tvLastActivity.setText(profileItem.getAccessed());
+		tvLastUpdate.setText(profileItem.getModified());
+		tvViews.setText(profileItem.getShowProfile());
+		tvID.setText(String.valueOf(profileItem.getId()));
 		VoteProfile voteProfile = profileItem.getVoteProfile();
 		// With no vote data the votes text and stars keep their previous values.
 		if (voteProfile != null) {
-			int votes = voteProfile.getVotes();
-			tvVotes.setText(String.valueOf(votes));
-			float rating = voteProfile.getRating();
-			ratingBar.setRating(rating);
+			tvVotes.setText(String.valueOf(voteProfile.getVotes()));
+			ratingBar.setRating(voteProfile.getRating());
 		}
 	}
 

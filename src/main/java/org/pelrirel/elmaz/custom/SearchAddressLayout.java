@@ -1,7 +1,6 @@
 package org.pelrirel.elmaz.custom;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 
 import java.util.ArrayList;
@@ -35,8 +34,7 @@ public class SearchAddressLayout extends AddressLayout {
         List<Country> countries = new ArrayList<>();
         Country country = new Country();
         country.setId(0);
-        Resources resources = getResources();
-        country.setName(resources.getString(R.string.all));
+        country.setName(getResources().getString(R.string.all));
         countries.add(country);
         countries.addAll(super.getCountries());
         return countries;
@@ -51,8 +49,7 @@ public class SearchAddressLayout extends AddressLayout {
             areas = new ArrayList<>();
             Area area = new Area();
             area.setId(0);
-            Resources resources = getResources();
-            area.setName(resources.getString(R.string.all));
+            area.setName(getResources().getString(R.string.all));
             areas.add(area);
             // The base list is fetched a second time here rather than reusing areas, which now
             // points to the new list.
@@ -69,8 +66,7 @@ public class SearchAddressLayout extends AddressLayout {
         List<City> citiesWithAll = new ArrayList<>();
         City city = new City();
         city.setId(0);
-        Resources resources = getResources();
-        city.setName(resources.getString(R.string.all));
+        city.setName(getResources().getString(R.string.all));
         citiesWithAll.add(city);
         if(cities != null) {
             citiesWithAll.addAll(cities);

@@ -32,10 +32,8 @@ public class HTTPConnection {
         Log.i("Request", url);
 
         try {
-            URL object = new URL(url);
-
             // Stored in a field, so one instance should not run two requests at once.
-            connection = (HttpURLConnection) object.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setUseCaches(false);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");

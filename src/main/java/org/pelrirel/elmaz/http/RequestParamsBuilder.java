@@ -68,10 +68,8 @@ public class RequestParamsBuilder {
      */
     public String build() {
         try {
-            for (java.util.Map.Entry<String, Object> entry : params.entrySet()) {
-                String key = entry.getKey();
-                Object val = entry.getValue();
-                jsonObject.put(key, val);
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                jsonObject.put(entry.getKey(), entry.getValue());
             }
             jsonObject.put("sessionId", SessionUtil.getSessionId());
             jsonObject.put("deviceId", DeviceIdUtil.getDeviceId(context));

@@ -16,13 +16,11 @@ object AdsUtil {
      * Always returns a production id; the test ids below are never returned.
      */
     fun getAdId(adType: AdType): String {
-        val adId: String =
-            when (adType) {
-                AdType.INTERSTITIAL -> PROD_INTERSTITIAL_AD_ID
-                AdType.BANNER -> PROD_BANNER_AD_ID
-                AdType.MEDIUM_RECTANGLE -> PROD_MEDIUM_RECTANGLE_AD_ID
-            }
-        return adId
+        return when (adType) {
+            AdType.INTERSTITIAL -> PROD_INTERSTITIAL_AD_ID
+            AdType.BANNER -> PROD_BANNER_AD_ID
+            AdType.MEDIUM_RECTANGLE -> PROD_MEDIUM_RECTANGLE_AD_ID
+        }
     }
 
     enum class AdType {

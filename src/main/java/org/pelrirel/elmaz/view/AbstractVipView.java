@@ -69,8 +69,7 @@ public abstract class AbstractVipView extends VipServiceView<VipService> {
                 if (radioButton != null) {
                     Object tag = radioButton.getTag();
                     if(tag instanceof VipPlan) {
-                        int plan3 = ((VipPlan) tag).getPlan();
-                        activateVipService(plan3);
+                        activateVipService(((VipPlan) tag).getPlan());
                     }
                 }
                 break;

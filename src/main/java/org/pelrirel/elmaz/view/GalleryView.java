@@ -12,9 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.Picasso;
 
@@ -242,11 +239,7 @@ public class GalleryView extends AbstractView<Gallery, GalleryController> {
      * Assumes a SwipeView is registered under its class name; otherwise the cast is made on null.
      */
     private void refreshSwipeView() {
-        FragmentActivity activity = getActivity();
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        String tag = SwipeView.class.getName();
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        ((SwipeView) fragment).onViewDisplayed();
+        ((SwipeView) getActivity().getSupportFragmentManager().findFragmentByTag(SwipeView.class.getName())).onViewDisplayed();
     }
 
     /**

@@ -51,25 +51,15 @@ public class MessageView extends AbstractView<Message, MessagesController> {
 	protected void updateUI() {
 		AppDataUtil.updateExtraStatus(model.getAccountType());
 
-		String userName = model.getUser();
-		viewTitle.setText(userName);
-
-		String title = model.getTitle();
-		tvTitle.setText(title);
-
-		String date = model.getDate();
-		tvDate.setText(date);
-
-		String text = model.getText();
-		tvMessage.setText(text);
-
-		String thumbnail;
+		viewTitle.setText(model.getUser());
+		tvTitle.setText(model.getTitle());
+		tvDate.setText(model.getDate());
+		tvMessage.setText(model.getText());
 
 		// User id 1 marks messages from the app itself, which show the app icon instead of a
 		// loaded avatar; the list view uses the same rule.
 		if (model.getUserId() != 1) {
-			thumbnail = model.getThumbnail();
-			ImageUtil.loadThumbnail(thumbnail, ivThumbnail, context);
+			ImageUtil.loadThumbnail(model.getThumbnail(), ivThumbnail, context);
 		} else {
 			ivThumbnail.setImageResource(R.mipmap.app_icon);
 		}

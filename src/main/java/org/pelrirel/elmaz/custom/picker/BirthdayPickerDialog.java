@@ -174,9 +174,8 @@ public class BirthdayPickerDialog extends PickerDialog {
     }
 
     private String[] getDays() {
-        int month = monthValue;
         int year = Integer.parseInt(getYear());
-        GregorianCalendar cal = new GregorianCalendar(year, month, 1);
+        GregorianCalendar cal = new GregorianCalendar(year, monthValue, 1);
         int daysCount = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         String[] values = new String[daysCount];
         for (int i = 0; i < values.length; i++) {

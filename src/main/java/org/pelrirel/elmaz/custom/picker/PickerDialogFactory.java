@@ -11,8 +11,7 @@ public class PickerDialogFactory {
 
     public static BirthdayPickerDialog getBirthdayPicker(EditText pickerTextView) {
         BirthdayPickerDialog dialog = new BirthdayPickerDialog();
-        String birthday = pickerTextView.getText().toString();
-        dialog.setBirthday(birthday);
+        dialog.setBirthday(pickerTextView.getText().toString());
         dialog.setPickerTextView(pickerTextView);
         return dialog;
     }
