@@ -16,6 +16,7 @@ import org.pelrirel.elmaz.controllers.command.RequestResult;
 import org.pelrirel.elmaz.custom.BottomBar;
 import org.pelrirel.elmaz.model.bottom.InfoBarModel;
 import org.pelrirel.elmaz.util.SessionUtil;
+import org.pelrirel.elmaz.util.TimeUtil;
 import org.pelrirel.elmaz.view.ElmazExtraMainView;
 import org.pelrirel.elmaz.view.GalleryView;
 import org.pelrirel.elmaz.view.IOView;
@@ -315,7 +316,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
      */
     private void onMainViewBackPressed() {
         final long currentTime = System.currentTimeMillis();
-        if (currentTime - lastBackPressed > 1000) {
+        if (currentTime - lastBackPressed > TimeUtil.SECOND) {
             lastBackPressed = currentTime;
             final Toast toast = Toast.makeText(this, R.string.press_back_again_to_exit, Toast.LENGTH_SHORT);
             toast.show();
@@ -325,7 +326,7 @@ public class MainActivity extends DispatcherActivity implements BottomBar.Bottom
                 public void run() {
                     toast.cancel();
                 }
-            }, 1000);
+            }, TimeUtil.SECOND);
         } else {
             SessionUtil.deleteSessionId();
             finish();

@@ -69,9 +69,9 @@ public class BillingServiceImpl implements BillingService {
 	private void setupBillingService(IBinder service) {
 		try {
 			this.service = IInAppBillingService.Stub.asInterface(service);
-			// A result of 0 means supported; any other code leaves isBillingSupported false and
+			// BILLING_RESPONSE_RESULT_OK means supported; any other code leaves isBillingSupported false and
 			// every billing call does nothing.
-			if (this.service.isBillingSupported(API_VERSION, activity.getPackageName(), ITEM_TYPE_INAPP) == 0) {
+			if (this.service.isBillingSupported(API_VERSION, activity.getPackageName(), ITEM_TYPE_INAPP) == BILLING_RESPONSE_RESULT_OK) {
 				isBillingSupported = true;
 			}
 		} catch (RemoteException e) {

@@ -31,6 +31,7 @@ import org.pelrirel.elmaz.http.HTTPConnection;
 import org.pelrirel.elmaz.http.RequestParamsBuilder;
 import org.pelrirel.elmaz.model.app.AppData;
 import org.pelrirel.elmaz.model.bottom.InfoBarModel;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.JsonUtil;
 import org.pelrirel.elmaz.view.IOView;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class InitController extends AbstractController {
             @Override
             protected AppData doInBackground(Void... params) {
                 String requestParams = new RequestParamsBuilder(context)
-                        .add("version", "2.02")
+                        .add("version", Constants.SERVER_VERSION)
                         .build();
                 HTTPConnection connection = new HTTPConnection();
                 JSONObject response = connection.sendPostRequest(requestParams, APP_DATA_URI);

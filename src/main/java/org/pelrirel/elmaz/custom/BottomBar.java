@@ -13,6 +13,7 @@ import org.pelrirel.elmaz.controllers.InitController;
 import org.pelrirel.elmaz.model.bottom.InfoBar;
 import org.pelrirel.elmaz.model.bottom.InfoBarModel;
 import org.pelrirel.elmaz.util.AppDataUtil;
+import org.pelrirel.elmaz.util.TimeUtil;
 import org.pelrirel.elmaz.view.MenuView;
 
 /**
@@ -111,7 +112,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Men
 	public void load() {
         // Throttles info-bar requests to at most one per 30 seconds; lastUpdate starts at 0 so the
         // first call always loads.
-        if ((System.currentTimeMillis() - lastUpdate) > 1000 * 30) {
+        if ((System.currentTimeMillis() - lastUpdate) > 30 * TimeUtil.SECOND) {
             lastUpdate = System.currentTimeMillis();
 			controller.loadInfoBar();
         }

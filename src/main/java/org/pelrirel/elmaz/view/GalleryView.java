@@ -25,6 +25,7 @@ import org.pelrirel.elmaz.custom.dialog.ChoosePhotoOptionsDialog;
 import org.pelrirel.elmaz.custom.dialog.GalleryDialog;
 import org.pelrirel.elmaz.model.menu.Gallery;
 import org.pelrirel.elmaz.model.menu.MyProfilePicture;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.ImageUtil;
 import org.json.JSONObject;
 
@@ -173,7 +174,7 @@ public class GalleryView extends AbstractView<Gallery, GalleryController> {
     }
 
     /**
-     * Request code 1 takes the picked image from the intent data; 2 reads it from the "photo_uri"
+     * Request code GALLERY takes the picked image from the intent data; CAMERA reads it from the "photo_uri"
      * extra. Any other code leaves photoUri null but still uploads.
      */
     @Override
@@ -182,11 +183,11 @@ public class GalleryView extends AbstractView<Gallery, GalleryController> {
             Uri photoUri = null;
 
             switch (requestCode) {
-                case 1: {
+                case Constants.GALLERY: {
                     photoUri = data.getData();
                     break;
                 }
-                case 2: {
+                case Constants.CAMERA: {
                     photoUri = (Uri) data.getExtras().getParcelable("photo_uri");
                     break;
                 }

@@ -11,6 +11,7 @@ import org.pelrirel.elmaz.controllers.MessagesController;
 import org.pelrirel.elmaz.model.messages.Message;
 import org.pelrirel.elmaz.model.messages.MessageReceived;
 import org.pelrirel.elmaz.util.AppDataUtil;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.ImageUtil;
 
 /**
@@ -58,7 +59,7 @@ public class MessageView extends AbstractView<Message, MessagesController> {
 
 		// User id 1 marks messages from the app itself, which show the app icon instead of a
 		// loaded avatar; the list view uses the same rule.
-		if (model.getUserId() != 1) {
+		if (model.getUserId() != Constants.ADMIN_ID) {
 			ImageUtil.loadThumbnail(model.getThumbnail(), ivThumbnail, context);
 		} else {
 			ivThumbnail.setImageResource(R.mipmap.app_icon);

@@ -29,7 +29,9 @@ import org.pelrirel.elmaz.model.messages.MessageReceived;
 import org.pelrirel.elmaz.model.messages.MessageSent;
 import org.pelrirel.elmaz.model.messages.Messages;
 import org.pelrirel.elmaz.util.AnimationsUtil;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.ImageUtil;
+import org.pelrirel.elmaz.util.TimeUtil;
 
 /**
  * Lists received (left tab) and sent (right tab) messages, with a title-bar edit mode for
@@ -194,7 +196,7 @@ public class MessagesView extends
 		prepareThumbnail(view, item);
 
 		// Prepare other background for system messages
-		if (item.getUserId() == 1 || item.isVip()) {
+		if (item.getUserId() == Constants.ADMIN_ID || item.isVip()) {
 			view.setBackgroundColor(getColor(R.color.vip_messages_background));
 		} else {
 			view.setBackgroundColor(Color.TRANSPARENT);
@@ -215,7 +217,7 @@ public class MessagesView extends
 		textView.setTypeface(null, isRead ? Typeface.NORMAL : Typeface.BOLD);
 
 		// App messages have a green like color
-		if (item.getUserId() == 1) {
+		if (item.getUserId() == Constants.ADMIN_ID) {
 			textView.setTextColor(getColor(R.color.green_like));
 		} else {
 			textView.setTextColor(getColor(R.color.black));
@@ -227,7 +229,7 @@ public class MessagesView extends
 		textView.setText(item.getTitle());
 
 		// App messages have a green-like color
-		if (item.getUserId() == 1) {
+		if (item.getUserId() == Constants.ADMIN_ID) {
 			textView.setTextColor(getColor(R.color.green_like));
 		} else {
 			int titleColor = getColor(R.color.text_color_purple);
@@ -288,7 +290,7 @@ public class MessagesView extends
 
 		String thumbnail = item.getThumbnail();
 
-		if (item.getUserId() != 1) {
+		if (item.getUserId() != Constants.ADMIN_ID) {
 			ImageUtil.loadThumbnail(thumbnail, thumbnailView, context);
 		} else {
 			// app messages have an icon of the app
@@ -586,7 +588,7 @@ public class MessagesView extends
 		// More than 10,000 ms must pass. A zero
 		// timestamp always passes.
 		long millisPassed = System.currentTimeMillis() - lastUpdate;
-		long updateTrigger = 10 * 1000;
+		long updateTrigger = 10 * TimeUtil.SECOND;
 		return millisPassed > updateTrigger;
 	}
 

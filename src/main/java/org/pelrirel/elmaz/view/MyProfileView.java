@@ -22,6 +22,7 @@ import org.pelrirel.elmaz.model.menu.MyProfilePicture;
 import org.pelrirel.elmaz.model.menu.PersonalInfo;
 import org.pelrirel.elmaz.util.AppDataUtil;
 import org.pelrirel.elmaz.util.ColorsUtil;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.ProfileUtil;
 
 public class MyProfileView extends AbstractView<PersonalInfo, MyProfileController> implements AddressLayout.AddressListener {
@@ -207,7 +208,7 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 
 	private String getGender(int gender) {
 		// Any value other than 1 is shown as female.
-		return getString(gender == 1 ? R.string.my_gender_male : R.string.my_gender_female);
+		return getString(gender == Constants.GENDER_MALE ? R.string.my_gender_male : R.string.my_gender_female);
 	}
 
 	/**
@@ -215,9 +216,9 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 	 */
 	private String getSexualPreference(int sexualPreference) {
 		switch (sexualPreference) {
-		case 1:
+		case Constants.SEXUAL_PREFERENCE_MALE:
 			return getString(R.string.my_gender_male);
-		case 2:
+		case Constants.SEXUAL_PREFERENCE_FEMALE:
 			return getString(R.string.my_gender_female);
 		default:
 			return getString(R.string.my_gender_everything);
@@ -269,12 +270,12 @@ public class MyProfileView extends AbstractView<PersonalInfo, MyProfileControlle
 		String title = etProfileTitle.getText().toString();
 		// Titles under 5 characters are left unset, which hasChanges treats as empty and so as a
 		// change if one was stored.
-		if (title.length() >= 5) {
+		if (title.length() >= Constants.PROFILE_TITLE_MIN_SYMBOLS) {
 			newModel.setProfileTitle(title);
 		}
 		String description = etProfileDescription.getText().toString();
 		// Descriptions under 50 characters are left unset in the same way.
-		if (description.length() >= 50) {
+		if (description.length() >= Constants.PROFILE_DESCRIPTION_MIN_SYMBOLS) {
 			newModel.setProfileText(description);
 		}
 		// The controller is only called when at least one field differs from the loaded model.

@@ -20,6 +20,7 @@ import org.pelrirel.elmaz.custom.CustomListLayout;
 import org.pelrirel.elmaz.custom.picker.PickerDialogFactory;
 import org.pelrirel.elmaz.model.search.SearchOptions;
 import org.pelrirel.elmaz.model.search.SearchSettings;
+import org.pelrirel.elmaz.util.Constants;
 
 /**
  * Settings screen for search filters; the on-screen values are read back into a new SearchOptions
@@ -159,11 +160,11 @@ public class SearchSettingsView extends AbstractView<SearchSettings, SearchSetti
    * other combination, including gender 2 with preference 1, falls to women looking for men.
    */
   private String selectPreference(int gender, int genderPreference) {
-    if (gender == 1 && genderPreference == 2) {
+    if (gender == Constants.GENDER_MALE && genderPreference == Constants.GENDER_FEMALE) {
       return getString(R.string.settings_search_men_looking_for_women);
-    } else if (gender == 2 && genderPreference == 2) {
+    } else if (gender == Constants.GENDER_FEMALE && genderPreference == Constants.GENDER_FEMALE) {
       return getString(R.string.settings_search_women_looking_for_women);
-    } else if (gender == 1 && genderPreference == 1) {
+    } else if (gender == Constants.GENDER_MALE && genderPreference == Constants.GENDER_MALE) {
       return getString(R.string.settings_search_men_looking_for_men);
     } else {
       return getString(R.string.settings_search_women_looking_for_men);
@@ -293,13 +294,13 @@ public class SearchSettingsView extends AbstractView<SearchSettings, SearchSetti
     String preference = etInterestedIn.getText().toString();
     String[] interestedIn = PickerDialogFactory.getInterestedInValues(context);
     if (preference.equals(interestedIn[0])) {
-      return new int[] {2, 1};
+      return new int[] {Constants.GENDER_FEMALE, Constants.GENDER_MALE};
     } else if (preference.equals(interestedIn[1])) {
-      return new int[] {1, 2};
+      return new int[] {Constants.GENDER_MALE, Constants.GENDER_FEMALE};
     } else if (preference.equals(interestedIn[2])) {
-      return new int[] {2, 2};
+      return new int[] {Constants.GENDER_FEMALE, Constants.GENDER_FEMALE};
     } else if (preference.equals(interestedIn[3])) {
-      return new int[] {1, 1};
+      return new int[] {Constants.GENDER_MALE, Constants.GENDER_MALE};
     } else {
       return new int[] {options.getGender(), options.getGenderPreference()};
     }

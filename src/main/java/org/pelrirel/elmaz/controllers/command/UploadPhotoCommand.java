@@ -14,6 +14,7 @@ import java.io.InputStream;
 import org.pelrirel.elmaz.ElmazApp;
 import org.pelrirel.elmaz.http.MultipartHTTPConnection;
 import org.pelrirel.elmaz.model.app.PhotosConfig;
+import org.pelrirel.elmaz.util.Constants;
 import org.pelrirel.elmaz.util.FileUtils;
 import org.pelrirel.elmaz.util.ScalingUtil;
 import org.json.JSONObject;
@@ -118,8 +119,8 @@ public class UploadPhotoCommand extends RequestCommand {
 		int minAllowedWidth = photosConfig.getMinWidth();
 		if (desiredWidth < minAllowedWidth) {
 			desiredWidth = minAllowedWidth;
-		} else if (desiredWidth > 2000) {
-			desiredWidth = 2000;
+		} else if (desiredWidth > Constants.MAX_PHOTO_WIDTH) {
+			desiredWidth = Constants.MAX_PHOTO_WIDTH;
 		}
 
 		return desiredWidth;
@@ -133,8 +134,8 @@ public class UploadPhotoCommand extends RequestCommand {
 		int minAllowedHeight = photosConfig.getMinHeight();
 		if (desiredHeight < minAllowedHeight) {
 			desiredHeight = minAllowedHeight;
-		} else if (desiredHeight > 2000) {
-			desiredHeight = 2000;
+		} else if (desiredHeight > Constants.MAX_PHOTO_HEIGHT) {
+			desiredHeight = Constants.MAX_PHOTO_HEIGHT;
 		}
 
 		return desiredHeight;

@@ -9,6 +9,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.pelrirel.elmaz.R;
+import org.pelrirel.elmaz.util.Constants;
 
 /**
  * Day picker inherited from PickerDialog plus month and year pickers. The latest allowed date is
@@ -48,7 +49,7 @@ public class BirthdayPickerDialog extends PickerDialog {
     private void init() {
         Calendar calendar = Calendar.getInstance();
         // Example: in 2024 the newest selectable year is 2006.
-        maxYear = calendar.get(Calendar.YEAR) - 18;
+        maxYear = calendar.get(Calendar.YEAR) - Constants.MIN_AGE;
         maxMonth = calendar.get(Calendar.MONTH);
         maxDay = calendar.get(Calendar.DAY_OF_MONTH);
         years = getYears();
@@ -134,7 +135,7 @@ public class BirthdayPickerDialog extends PickerDialog {
             setDayPickerValue(1);
             setMonthPickerValue(1);
             // An empty field defaults to 1 January 1990.
-            setYearPickerValue(String.valueOf(1990));
+            setYearPickerValue(String.valueOf(Constants.DEFAULT_BIRTH_YEAR));
         }
         updatePickerTextView();
     }
@@ -186,10 +187,10 @@ public class BirthdayPickerDialog extends PickerDialog {
 
     private String[] getYears() {
         // Years run from 1900 up to maxYear inclusive.
-        int yearsCount = maxYear - 1900 + 1;
+        int yearsCount = maxYear - Constants.MIN_BIRTH_YEAR + 1;
         String[] values = new String[yearsCount];
         for (int i = 0; i < values.length; i++) {
-            values[i] = String.valueOf(1900 + i);
+            values[i] = String.valueOf(Constants.MIN_BIRTH_YEAR + i);
         }
         return values;
     }

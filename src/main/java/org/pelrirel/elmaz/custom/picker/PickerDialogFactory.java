@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import org.pelrirel.elmaz.R;
 import org.pelrirel.elmaz.util.AppDataUtil;
+import org.pelrirel.elmaz.util.Constants;
 
 public class PickerDialogFactory {
 
@@ -21,7 +22,7 @@ public class PickerDialogFactory {
                 context.getString(R.string.my_gender_male),
                 context.getString(R.string.my_gender_female)};
         // Any text other than the female label maps to the male entry.
-        int valueId = pickerTextView.getText().toString().equals(values[1]) ? 2 : 1;
+        int valueId = pickerTextView.getText().toString().equals(values[1]) ? Constants.GENDER_FEMALE : Constants.GENDER_MALE;
         // Ids are one-based and decremented into indices.
         return createPicker(values, --valueId, pickerTextView);
     }
@@ -45,11 +46,11 @@ public class PickerDialogFactory {
     private static int getSexualPreferenceId(String interestedIn, String[] values) {
         int id;
         if (interestedIn.equals(values[1])) {
-            id = 2;
+            id = Constants.SEXUAL_PREFERENCE_FEMALE;
         } else if (interestedIn.equals(values[2])) {
-            id = 3;
+            id = Constants.SEXUAL_PREFERENCE_EVERYTHING;
         } else {
-            id = 1;
+            id = Constants.SEXUAL_PREFERENCE_MALE;
         }
         return id;
     }
@@ -58,11 +59,11 @@ public class PickerDialogFactory {
         int id;
         // Unknown text maps to id 1, the first option.
         if (notifications.equals(values[1])) {
-            id = 2;
+            id = Constants.NOTIFICATIONS_ONCE_A_DAY;
         } else if (notifications.equals(values[2])) {
-            id = 3;
+            id = Constants.NOTIFICATIONS_NEVER;
         } else {
-            id = 1;
+            id = Constants.NOTIFICATIONS_ALWAYS;
         }
         return id;
     }
@@ -76,12 +77,12 @@ public class PickerDialogFactory {
 
     public static PickerDialog getAgePicker(TextView pickerTextView) {
         // 83 ages run from 18 to 100.
-        String[] values = new String[83];
+        String[] values = new String[Constants.MAX_AGE - Constants.MIN_AGE + 1];
         for (int i = 0; i < values.length; i++) {
-            values[i] = String.valueOf(i + 18);
+            values[i] = String.valueOf(i + Constants.MIN_AGE);
         }
         // Non-numeric text throws; a value below 18 gives a negative index that setValue ignores.
-        int selection = Integer.parseInt(pickerTextView.getText().toString()) - 18;
+        int selection = Integer.parseInt(pickerTextView.getText().toString()) - Constants.MIN_AGE;
         return createPicker(values, selection, pickerTextView);
     }
 
