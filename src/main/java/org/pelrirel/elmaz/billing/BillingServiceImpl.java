@@ -162,8 +162,8 @@ public class BillingServiceImpl implements BillingService {
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
 				// The purchase result comes back to the activity's onActivityResult with request
 				// code RC_BILLING.
-				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), RC_BILLING, new Intent(), Integer.valueOf(0),
-						Integer.valueOf(0), Integer.valueOf(0));
+				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), RC_BILLING, new Intent(), 0,
+						0, 0);
 			}
 		} catch (IntentSender.SendIntentException e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ public class ProfileController extends AbstractController {
             protected <M> M createModel(JSONObject json) {
                 // A reply with "success": false yields a null model instead of a partly parsed
                 // profile; a missing key still parses normally.
-                if (json.has("success") && json.optBoolean("success") == false) {
+                if (json.has("success") && !json.optBoolean("success")) {
                     return null;
                 }
                 UserProfile profile = super.createModel(json);

@@ -29,7 +29,7 @@ public abstract class AbstractListView<M extends Serializable, F extends
     protected abstract void prepareItem(View itemView, int position, F item);
     protected abstract void onListItemClick(View itemView, int position, F item);
 
-    protected AbstractListView<M, F, C>.ViewState viewState = new ViewState();
+    protected ViewState viewState = new ViewState();
 
 
     @Override

@@ -24,7 +24,7 @@ public abstract class AbstractRecyclerView<M extends Serializable, Item, C exten
     protected ItemRecyclerAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
 
-    protected AbstractRecyclerView<M, Item, C>.ViewState viewState = new ViewState();
+    protected ViewState viewState = new ViewState();
 
 
     protected abstract ItemRecyclerAdapter createAdapter();

@@ -18,9 +18,9 @@ import org.pelrirel.elmaz.custom.TabButtonsLayout;
 public abstract class AbstractTabRecyclerView<M extends Serializable, F extends
     Serializable, C extends IOController> extends AbstractRecyclerView<M, F, C> {
 
-    protected AbstractRecyclerView<M, F, C>.ViewState stateTabLeft;
-    protected AbstractRecyclerView<M, F, C>.ViewState stateTabCenter;
-    protected AbstractRecyclerView<M, F, C>.ViewState stateTabRight;
+    protected ViewState stateTabLeft;
+    protected ViewState stateTabCenter;
+    protected ViewState stateTabRight;
     protected int activeButtonId = R.id.tab_left_button;
 
     protected abstract String[] getTabButtonsTexts();
@@ -30,11 +30,11 @@ public abstract class AbstractTabRecyclerView<M extends Serializable, F extends
     }
 
     protected void initTabStates() {
-        // These are raw-type inner instances tied to this view, so saveScrollPosition reads this
-        // view's layoutManager.
-        stateTabLeft = new AbstractRecyclerView.ViewState();
-        stateTabCenter = new AbstractRecyclerView.ViewState();
-        stateTabRight = new AbstractRecyclerView.ViewState();
+        // These are inner instances tied to this view, so saveScrollPosition reads this view's
+        // layoutManager.
+        stateTabLeft = new ViewState();
+        stateTabCenter = new ViewState();
+        stateTabRight = new ViewState();
     }
 
     @Override

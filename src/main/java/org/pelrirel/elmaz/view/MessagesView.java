@@ -507,14 +507,13 @@ public class MessagesView extends
 		// Check for selected received messages
 		if (editor.getSelectedMessagesReceived() > 0) {
 			List<Message> messages = getSelectedMessages(true);
-			((MessagesController) controller)
-					.deleteReceivedMessages(messages);
+			controller.deleteReceivedMessages(messages);
 		}
 
 		// Check for selected sent messages
 		if (editor.getSelectedMessagesSent() > 0) {
 			List<Message> messages = getSelectedMessages(false);
-			((MessagesController) controller).deleteSentMessages(messages);
+			controller.deleteSentMessages(messages);
 		}
 	}
 
@@ -608,7 +607,7 @@ public class MessagesView extends
 
 		Editor() {
 			// Empty
-		};
+		}
 
 		public View inflateView(ViewGroup parent, LayoutInflater inflater) {
 

@@ -105,7 +105,7 @@ public class SearchView extends AbstractTabRecyclerView<SearchResults, User, Sea
       if (allResults.isEmpty()) {
         stateTabLeft.hasNextPage = false;
       } else {
-        ((SearchResults) this.model).addAllResults(allResults, stateTabLeft.page);
+        this.model.addAllResults(allResults, stateTabLeft.page);
       }
     }
   }
@@ -116,7 +116,7 @@ public class SearchView extends AbstractTabRecyclerView<SearchResults, User, Sea
       if (onlineResults.isEmpty()) {
         stateTabCenter.hasNextPage = false;
       } else {
-        ((SearchResults) this.model).addOnlineResults(onlineResults, stateTabCenter.page);
+        this.model.addOnlineResults(onlineResults, stateTabCenter.page);
       }
     }
   }
@@ -127,7 +127,7 @@ public class SearchView extends AbstractTabRecyclerView<SearchResults, User, Sea
       if (newProfileResults.isEmpty()) {
         stateTabRight.hasNextPage = false;
       } else {
-        ((SearchResults) this.model).addNewResults(newProfileResults, stateTabRight.page);
+        this.model.addNewResults(newProfileResults, stateTabRight.page);
       }
     }
   }
@@ -359,7 +359,7 @@ public class SearchView extends AbstractTabRecyclerView<SearchResults, User, Sea
    * Adds the pager position to the per-tab state so that switching tabs keeps each tab's pager
    * place.
    */
-  public class SearchTabState extends AbstractRecyclerView<SearchResults, User, SearchController>.ViewState {
+  public class SearchTabState extends ViewState {
 
     public int viewPagerPosition;
 
