@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,23 +78,15 @@ public class UploadPhotoCommand extends RequestCommand {
 			String imageName = System.currentTimeMillis() + ".png";
 			File imageFile = new File(tempDir.getAbsolutePath(), imageName);
 			imagePath = imageFile.getAbsolutePath();
+			FileOutputStream out = new FileOutputStream(imageFile);
 			try {
-				FileOutputStream out = new FileOutputStream(imageFile);
-				try {
-					// PNG is lossless, so the quality value 100 has no effect on the output.
-					if (!scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-						throw new IOException("The scaled photo could not be written");
-					}
-					out.flush();
-				} finally {
-					out.close();
+				// PNG is lossless, so the quality value 100 has no effect on the output.
+				if (!scaledPhoto.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+					throw new IOException("The scaled photo could not be written");
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				throw e;
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw e;
+				out.flush();
+			} finally {
+				out.close();
 			}
 			// Both bitmaps are recycled to free native memory right away; if saving throws first,
 			// they are not recycled.
