@@ -51,8 +51,8 @@ public class SwipeView extends AbstractView<UserOverviews, SwipeController> impl
     @Override
     protected boolean addBanner() {
         int advertisementMainScreen = ElmazApp.getAppData().getAdvertisementMainScreen();
-        // Shows the banner on roughly one view in every N openings, N being the setting, since nextInt(N)
-        // + 1 ranges over 1..N.
+        // Shows the banner on roughly one view in every N openings, N being the setting, since
+        // nextInt(N) + 1 ranges over 1..N.
         return advertisementMainScreen == new Random().nextInt(advertisementMainScreen) + 1;
     }
 
